@@ -1,0 +1,9 @@
+package com.valdanix.http;
+
+/**
+ * Lets the owner of a request silence its callbacks; a null request always gets them delivered.
+ */
+public interface RequestInterface {
+
+    boolean judgeExist();
+}

@@ -1,0 +1,10 @@
+package com.valdanix.xmzy.eventbus;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class CollectRefreshEvent {
+    public CollectRefreshEvent() {
+
+    }
+}
