@@ -19,7 +19,7 @@ import com.valdanix.common.util.AppUtils;
 import com.valdanix.common.util.FileUtils;
 import com.valdanix.common.util.VorLog;
 import com.valdanix.common.view.dialog.OnDialogClickListener;
-import com.valdanix.common.xutil.HttpUtil;
+import com.valdanix.common.xutil.HttpSecondUtil;
 import com.valdanix.common.xutil.callback.RequestCallBack;
 import com.valdanix.xmzy.R;
 import com.valdanix.xmzy.activity.base.BaseActivity;
@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity{
         params.put("tenantCode",Constants.TenantCode);
         params.put("tenantId",Constants.TenantId);
 
-        HttpUtil.post(Constants.GET_VERSION_URL, params, new RequestCallBack() {
+        HttpSecondUtil.post(Constants.GET_VERSION_URL, params, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 if (response.has("data") && (response.optJSONObject("data").optInt("versionCode") > AppUtils.getVersionCode(mContext))) {

@@ -7,9 +7,9 @@ import java.util.List;
  * 提醒方式
  */
 public enum NoticeMode {
-    Ring("响铃"),
+    ALL("响铃+震动"),
     Shock("震动"),
-    ALL("响铃+震动");
+    Ring("响铃");
 
     String content;
 

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valdanix.common.library.R;
 
 import java.util.List;
 
@@ -49,7 +53,17 @@ class MenuAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return null;
+        if (convertView == null) {
+            convertView = View.inflate(mContext, R.layout.cn_menu_item_view, null);
+        }
+        // Placeholder items have no icon, name or count, so they stay blank.
+        MenuInfo menuInfo = getItem(position);
+        ((ImageView) convertView.findViewById(R.id.cn_iv_menu_icon)).setImageResource(menuInfo.getResIcon());
+        ((TextView) convertView.findViewById(R.id.cn_tv_menu_item_name)).setText(menuInfo.getName());
+        TextView numView = (TextView) convertView.findViewById(R.id.cn_tv_menu_num);
+        numView.setText(String.valueOf(menuInfo.getNum()));
+        numView.setVisibility(menuInfo.getNum() > 0 ? View.VISIBLE : View.GONE);
+        return convertView;
     }
 
 }

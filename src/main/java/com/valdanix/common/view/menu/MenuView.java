@@ -33,6 +33,8 @@ public class MenuView extends CnBaseView implements UpdateViewLayout{
     private List<MenuInfo> mMenuInfoList = new ArrayList<>(), mMenuShowList = new ArrayList<>();
     private DbManager mDbManager;
     private MenuAdapter mMenuAdapter;
+    /** Columns of the grid, as android:numColumns in cn_base_menu_view */
+    private static final int NUM_COLUMNS = 4;
     /**
      * 权限是否初始化成功，如果控制该菜单是否显示的表没有查到数据，那么该表示为false，不进行初始化
      * 仅对isControlMenuInDb为true有效
@@ -80,9 +82,11 @@ public class MenuView extends CnBaseView implements UpdateViewLayout{
         return mMenuName;
     }
 
-    private MenuInfo addMenu(int index, String code, String name, int resIcon) {
+    public MenuInfo addMenu(int index, String code, String name, int resIcon) {
         MenuInfo menuInfo = new MenuInfo(index, code, name, resIcon);
         mMenuInfoList.add(menuInfo);
+        notifyDataSetChangedChildMenu();
+        notifyDataSetChanged();
         return menuInfo;
     }
 
@@ -198,9 +202,9 @@ public class MenuView extends CnBaseView implements UpdateViewLayout{
     public void notifyDataSetChanged() {
         // Re-applies the stored name in case it was set before the TextView existed.
         setMenuName(mMenuName);
-        if (mMenuAdapter != null) {
-            mMenuAdapter.notifyDataSetChanged();
-        }
+        // A new adapter on a copy each time: MenuAdapter pads the list it gets to whole rows.
+        mMenuAdapter = new MenuAdapter(getContext(), new ArrayList<>(mMenuShowList), NUM_COLUMNS);
+        cn_custom_grid_view.setAdapter(mMenuAdapter);
         //如果没有数据，隐藏本控件。
         ViewMeasureUtils.initViewVisibilityWithGone(this, isInitPermissionSuccess && mMenuShowList.size() > 0);
     }

@@ -19,7 +19,7 @@ public class PhotoGalleryManager
     public static PopupWindow showGallery(Context context, List<PhotoModel> list,
         final OnGalleryOperationListener listener)
     {
-        return showGallery(context, false, list, null, null);
+        return showGallery(context, false, list, null, listener);
 
     }
 

@@ -1,0 +1,34 @@
+package com.valdanix.xmzy.pullableview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ListView;
+
+/**
+ * 可下拉刷新、上拉加载的ListView：滚到顶部时可下拉，滚到底部时可上拉，空列表两者都可
+ */
+public class PullableListView extends ListView implements Pullable {
+
+    public PullableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean canPullDown() {
+        if (getCount() == 0) {
+            return true;
+        }
+        View first = getChildAt(0);
+        return getFirstVisiblePosition() == 0 && first != null && first.getTop() >= 0;
+    }
+
+    @Override
+    public boolean canPullUp() {
+        if (getCount() == 0) {
+            return true;
+        }
+        View last = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
+        return getLastVisiblePosition() == getCount() - 1 && last != null && last.getBottom() <= getMeasuredHeight();
+    }
+}

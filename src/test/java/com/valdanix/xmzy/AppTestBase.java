@@ -1,0 +1,71 @@
+package com.valdanix.xmzy;
+
+import android.os.Looper;
+
+import com.valdanix.server.AppServer;
+import com.valdanix.xmzy.util.Constants;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the Robolectric tests: starts the server replacement once at the app's server address
+ * (Constants.SERVER) unless something answers there, and idles the main looper until the
+ * callbacks of a request have run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    private static AppServer sServer;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        URI uri = URI.create(Constants.SERVER);
+        if (sServer == null && !answers(uri.getHost(), uri.getPort())) {
+            sServer = AppServer.start(uri.getPort());
+        }
+    }
+
+    private static boolean answers(String host, int port) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(host, port), 500);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Runs the main looper's tasks, as requests answer on other threads, until done says true;
+     * fails after 15 seconds.
+     */
+    protected static void waitUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met within 15 s");
+    }
+
+    /**
+     * Moves the main looper's clock on, running what was posted for that time.
+     */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
