@@ -5,15 +5,23 @@ import android.os.Looper;
 import com.valdanix.server.AppServer;
 import com.valdanix.xmzy.util.Constants;
 
+import com.valdanix.common.base.CnBaseActivity;
+import com.valdanix.xmzy.activity.base.BaseActivity;
+import com.valdanix.xmzy.fragment.HomePageNoAccountFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -22,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Base of the Robolectric tests: starts the server replacement once at the app's server address
  * (Constants.SERVER) unless something answers there, and idles the main looper until the
- * callbacks of a request have run.
+ * callbacks of a request have run. After each test it empties the app's database and the static
+ * state that would carry one test's screens into the next: Robolectric keeps statics.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -44,6 +53,31 @@ public abstract class AppTestBase {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    @After
+    public void resetAppState() throws Exception {
+        Application.getDbManager().dropDb();
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(BaseActivity.class, "xm2qzy", null);
+        setStatic(BaseActivity.class, "getDataService", null);
+        setStatic(Application.class, "mCurrentLatlng", null);
+        setStatic(HomePageNoAccountFragment.class, "mLocationLatLng", null);
+        ((List<?>) getStatic(CnBaseActivity.class, "mActivityList")).clear();
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static Object getStatic(Class<?> type, String name) throws Exception {
+        return field(type, name).get(null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        field(type, name).set(null, value);
     }
 
     /**
