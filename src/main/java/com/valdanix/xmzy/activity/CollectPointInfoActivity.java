@@ -86,7 +86,7 @@ public class CollectPointInfoActivity extends BaseActivity implements View.OnCli
         mDataRefreshReceiver = new DataRefreshReceiver();
         // The action string is the transport id itself, so only broadcasts sent with this id as
         // their action reach this screen. The receiver is unregistered in onDestroy.
-        registerReceiver(mDataRefreshReceiver, new IntentFilter(mTransId));
+        registerReceiver(mDataRefreshReceiver, new IntentFilter(ConvertUtil.convertDefaultString(mTransId, "")));
     }
 
     /**

@@ -140,7 +140,7 @@ public class NoColl_CollectPointActivity extends BaseActivity {
                     if (collectPointInfo.getData().size() > 0) {
                         if (Type.TYPE_REFRESH == type) {
                             if (!isFristRefresh) {
-                                for (int i = 0; i < collectPointInfo.getData().size(); i++) {
+                                for (int i = 0; i < collectPointInfo.getData().size() && collectPointData.size() > 0; i++) {
                                     collectPointData.remove((collectPointData.size() - 1));
                                 }
                             }

@@ -91,6 +91,7 @@ public class MyContentFragment extends Fragment implements View.OnClickListener 
         mSignout.setOnClickListener(MyContentFragment.this);
         mExit = (LinearLayout) view.findViewById(R.id.exit);
         mExit.setOnClickListener(MyContentFragment.this);
+        view.findViewById(R.id.messageNotice).setOnClickListener(MyContentFragment.this);
         mDataRefreshFrequency = (TextView) view.findViewById(R.id.dataRefreshFrequency);// 刷新频率的提示
         tv_noticeMode = (TextView) view.findViewById(R.id.noticeMode);
         tv_arriveNoticeMode = (TextView) view.findViewById(R.id.tv_arriveNoticeMode);

@@ -166,9 +166,9 @@ public class UpdateServiceRequest {
                             // Adds the collection point suffix only when the name does not already
                             // contain it.
                             if (!info.cpName.contains("收集点")) {
-                                sb.append("收集点 还有");
+                                sb.append("收集点");
                             }
-                            sb.append(info.stationNum).append("站到达");
+                            sb.append(" 还有").append(info.stationNum).append("站到达");
                             NoticeManager.getInstance().sendNotice(context, ++count, "到站提醒", sb.toString(), null);
                         }
                     }
