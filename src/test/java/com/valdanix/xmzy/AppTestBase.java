@@ -6,6 +6,7 @@ import com.valdanix.server.AppServer;
 import com.valdanix.xmzy.util.Constants;
 
 import com.valdanix.common.base.CnBaseActivity;
+import com.valdanix.common.manager.NoticeManager;
 import com.valdanix.xmzy.activity.base.BaseActivity;
 import com.valdanix.xmzy.fragment.HomePageNoAccountFragment;
 
@@ -61,6 +62,7 @@ public abstract class AppTestBase {
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(BaseActivity.class, "xm2qzy", null);
         setStatic(BaseActivity.class, "getDataService", null);
+        setStatic(NoticeManager.class, "mNoticeManager", null);
         setStatic(Application.class, "mCurrentLatlng", null);
         setStatic(HomePageNoAccountFragment.class, "mLocationLatLng", null);
         ((List<?>) getStatic(CnBaseActivity.class, "mActivityList")).clear();

@@ -1,0 +1,100 @@
+package com.valdanix.common;
+
+import com.valdanix.common.xutil.HttpSecondUtil;
+import com.valdanix.common.xutil.callback.RequestCallBack;
+import com.valdanix.xmzy.AppTestBase;
+import com.valdanix.xmzy.util.Constants;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * XUtil.getCallback turning the server's answers into RequestCallBack calls, through
+ * HttpSecondUtil as the screens send them.
+ */
+public class XUtilTest extends AppTestBase {
+
+    /** Records the calls a request makes, in order. */
+    private static class Recorder extends RequestCallBack {
+        final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void onStart() {
+            calls.add("start");
+        }
+
+        @Override
+        public void onSuccess(JSONObject json) {
+            calls.add("success " + json.optInt("result") + " " + json.optJSONObject("data"));
+        }
+
+        @Override
+        public void onFailed(int code, String message) {
+            calls.add("failed " + code + " " + message);
+        }
+
+        @Override
+        public void onFinished() {
+            calls.add("finished");
+        }
+    }
+
+    private static Map<String, Object> login(String password) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("account", "zhangsan");
+        params.put("password", password);
+        return params;
+    }
+
+    private static List<String> post(String url, Map<String, Object> params, boolean judge) throws Exception {
+        final Recorder recorder = new Recorder();
+        if (judge) {
+            HttpSecondUtil.post(url, params, recorder);
+        } else {
+            HttpSecondUtil.postOther(url, params, recorder);
+        }
+        waitUntil(() -> recorder.calls.contains("finished"));
+        return recorder.calls;
+    }
+
+    @Test
+    public void answersBecomeSuccessOrFailedThenFinished() throws Exception {
+        // result 0: onSuccess with the whole answer
+        List<String> calls = post(Constants.LOGIN, login("654321"), true);
+        assertEquals(3, calls.size());
+        assertEquals("start", calls.get(0));
+        assertTrue(calls.get(1), calls.get(1).startsWith("success 0 {")
+                && calls.get(1).contains("\"account\":\"zhangsan\""));
+        assertEquals("finished", calls.get(2));
+        // a refused request: onFailed with its result and msg
+        assertEquals(Arrays.asList("start", "failed 1 用户名或密码错误", "finished"),
+                post(Constants.LOGIN, login("x"), true));
+        // judge false (postOther): every json answer goes to onSuccess
+        assertEquals(Arrays.asList("start", "success 1 null", "finished"),
+                post(Constants.LOGIN, login("x"), false));
+    }
+
+    @Test
+    public void failedRequestsBecomeFailedThenFinished() throws Exception {
+        // an HTTP error answer: onFailed with the HTTP status
+        List<String> calls = post(Constants.SERVER + "/api/none", null, true);
+        assertEquals(3, calls.size());
+        assertTrue(calls.get(1), calls.get(1).startsWith("failed 404 "));
+        assertEquals("finished", calls.get(2));
+        // an answer that is not json (a photo)
+        assertEquals(Arrays.asList("start", "failed -1 数据解析失败", "finished"),
+                post(Constants.SERVER + "/photo/a.png", null, true));
+        // nothing listening at the port
+        assertEquals(Arrays.asList("start", "failed -1 网络请求失败，请检查网络", "finished"),
+                post("http://127.0.0.1:1/api/login", login("654321"), true));
+    }
+}
