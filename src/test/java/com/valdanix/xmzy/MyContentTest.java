@@ -2,10 +2,13 @@ package com.valdanix.xmzy;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,12 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,17 +99,19 @@ public class MyContentTest extends AppTestBase {
         assertEquals(3, SharePreferUtil.getNoticeModeValue(mApp));
         assertFalse(modes.isShowing() || levels.isShowing());
 
-        // 震动 is saved and taken up by NoticeManager: its notices vibrate.
-        Field instance = NoticeManager.class.getDeclaredField("mNoticeManager");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // 震动, then 响铃, are taken up by NoticeManager: a notice vibrates without sound, then
+        // sounds without vibrating; either opens its click intent when tapped.
         mActivity.findViewById(R.id.setNoticeMode).performClick();
         pick(R.id.modeList, 1);
         assertEquals("震动", text(R.id.noticeMode));
-        NoticeManager.getInstance().sendNotice(mApp, "到站提醒", "即将到达");
-        NotificationManager notifications = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(notifications.getNotificationChannel("project_channel_001").shouldVibrate());
-        instance.set(null, null);
+        NotificationChannel channel = sendNotice();
+        assertTrue(channel.shouldVibrate());
+        assertNull(channel.getSound());
+        mActivity.findViewById(R.id.setNoticeMode).performClick();
+        pick(R.id.modeList, 2);
+        channel = sendNotice();
+        assertFalse(channel.shouldVibrate());
+        assertNotNull(channel.getSound());
 
         // Sign out turns auto-login off and opens LoginActivity; exit closes the screens.
         SharePreferUtil.saveAutoLogin(mApp, true);
@@ -118,15 +124,35 @@ public class MyContentTest extends AppTestBase {
         assertTrue(mActivity.isFinishing());
     }
 
+    /** Sends a notice that opens NoticeInfoActivity when tapped, checks that, returns its channel. */
+    private NotificationChannel sendNotice() {
+        NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        NoticeManager.getInstance().sendNotice(mApp, "到站提醒", "即将到达", new Intent(mApp, NoticeInfoActivity.class));
+        Notification notice = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(NoticeInfoActivity.class.getName(), shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
+        return manager.getNotificationChannel(notice.getChannelId());
+    }
+
+    /** The arrival notices that a refresh raises are listed under 消息通知, newest first. */
     @Test
-    public void messageNoticeOpensNoticeInfo() {
+    public void messageNoticeListsTheRaisedNotices() throws Exception {
+        SharePreferUtil.saveNoticeModeKey(mApp, "mileage");
+        SharePreferUtil.saveNoticeModeValue(mApp, 100000);
         openMyTab();
+        Robolectric.buildService(VehicleDataUpdateService.class).create().startCommand(0, 1);
+        ShadowNotificationManager notices = shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE));
+        waitUntil(() -> notices.size() == 3);
         mActivity.findViewById(R.id.messageNotice).performClick();
         Intent intent = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(NoticeInfoActivity.class.getName(), intent.getComponent().getClassName());
-        NoticeInfoActivity notices = Robolectric.buildActivity(NoticeInfoActivity.class, intent).setup().get();
-        ListView list = (ListView) notices.findViewById(R.id.noticeInfo_lv);
-        assertEquals(0, list.getAdapter().getCount());
+        NoticeInfoActivity screen = Robolectric.buildActivity(NoticeInfoActivity.class, intent).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.noticeInfo_lv);
+        assertEquals(3, list.getAdapter().getCount());
+        View newest = list.getAdapter().getView(0, null, list);
+        assertEquals(notices.getNotification(303).extras.getString(Notification.EXTRA_TEXT),
+                ((TextView) newest.findViewById(R.id.tv_notice_content)).getText().toString());
+        assertTrue(((TextView) newest.findViewById(R.id.tv_notice_car_code)).getText().toString().startsWith("闽D·"));
     }
 
     /** Ring and vibrate follow the list as shown; each reminder mode has its own prompt. */

@@ -3,6 +3,7 @@ package com.valdanix.common.manager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -56,17 +57,18 @@ public class NoticeManager {
 
     /**
      * On API 26 and above, sound and vibration come from the channel. Below that, they are set on
-     * the notification's defaults.
+     * the notification's defaults. A clickIntent that isn't null opens its Activity when tapped.
      */
     public void sendNotice(Context context, int mNotifyId, String title, String content, Intent clickIntent) {
+        PendingIntent pendingIntent = clickIntent == null ? null : PendingIntent.getActivity(context, mNotifyId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= 26) {
             createNotificationChannel(context);
-            Notification.Builder builder = getChannelNotification(context, title, content);
+            Notification.Builder builder = getChannelNotification(context, title, content).setContentIntent(pendingIntent);
             Notification notification = builder.build();
             getManager(context).notify(mNotifyId, notification);
         } else {
             NotificationCompat.Builder builder =
-                    getNotification_25(context, title, content);
+                    getNotification_25(context, title, content).setContentIntent(pendingIntent);
             Notification notification = builder.build();
             // Clears any defaults the builder set, so only the shake and ringing flags chosen here
             // apply.
@@ -88,15 +90,22 @@ public class NoticeManager {
     private static String NOTICE_CHANNEL_ID_DEFAULT = "project_channel_001";
 
     /**
+     * A channel's sound and vibration can't change once it is created, so each ringing and shake
+     * choice has a channel of its own.
+     */
+    private String getChannelId() {
+        return NOTICE_CHANNEL_ID_DEFAULT + (isRinging ? "_ring" : "") + (isShake ? "_shake" : "");
+    }
+
+    /**
      * 8.0以上创建渠道管理通知
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     public void createNotificationChannel(Context activity) {
-        // Registering an existing channel id does not change its importance or vibration. The
-        // vibration choice made at first creation stays.
-        NotificationChannel notificationChannel = new NotificationChannel(NOTICE_CHANNEL_ID_DEFAULT, "项目通知", NotificationManager.IMPORTANCE_HIGH);
-        if (isShake) {
-            notificationChannel.enableVibration(true);
+        NotificationChannel notificationChannel = new NotificationChannel(getChannelId(), "项目通知", NotificationManager.IMPORTANCE_HIGH);
+        notificationChannel.enableVibration(isShake);
+        if (!isRinging) {
+            notificationChannel.setSound(null, null);
         }
 
         getManager(activity).createNotificationChannel(notificationChannel);
@@ -104,7 +113,7 @@ public class NoticeManager {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     public Notification.Builder getChannelNotification(Context activity, String title, String content) {
-        return new Notification.Builder(activity.getApplicationContext(), NOTICE_CHANNEL_ID_DEFAULT)
+        return new Notification.Builder(activity.getApplicationContext(), getChannelId())
                 .setContentTitle(title)
                 .setContentText(content)
                 .setSmallIcon(android.R.drawable.stat_notify_chat)

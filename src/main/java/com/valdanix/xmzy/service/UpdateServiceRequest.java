@@ -27,6 +27,7 @@ import com.valdanix.xmzy.model.CarCollectEInfo;
 import com.valdanix.xmzy.model.CarCollectInfo;
 import com.valdanix.xmzy.model.KeepTimeCollectInfo;
 import com.valdanix.xmzy.model.NearCollectPointInfo;
+import com.valdanix.xmzy.model.VehicleInfo;
 import com.valdanix.xmzy.util.Constants;
 
 import java.util.HashMap;
@@ -35,6 +36,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import org.xutils.ex.DbException;
 
 public class UpdateServiceRequest {
 
@@ -169,7 +171,7 @@ public class UpdateServiceRequest {
                                 sb.append("收集点");
                             }
                             sb.append(" 还有").append(info.stationNum).append("站到达");
-                            NoticeManager.getInstance().sendNotice(context, ++count, "到站提醒", sb.toString(), null);
+                            sendArriveNotice(context, ++count, info, sb.toString());
                         }
                     }
                 }
@@ -183,7 +185,7 @@ public class UpdateServiceRequest {
                     if (temp <= 0){
 
                     }else if (temp <= mNoticeModeValue){
-                        NoticeManager.getInstance().sendNotice(context, ++count, "到站提醒", info.cpName +" 还有" + ConvertUtil.reserveDecimalsFormat(temp,2)+ "分钟到达", null);
+                        sendArriveNotice(context, ++count, info, info.cpName +" 还有" + ConvertUtil.reserveDecimalsFormat(temp,2)+ "分钟到达");
                     }
                 }
                 break;
@@ -194,9 +196,9 @@ public class UpdateServiceRequest {
                     // says arriving soon instead of a number.
                     if (info.distance <= mNoticeModeValue){
                         if (info.distance < 0.01){
-                            NoticeManager.getInstance().sendNotice(context, ++count, "到站提醒", info.cpName +" 即将到达", null);
+                            sendArriveNotice(context, ++count, info, info.cpName +" 即将到达");
                         }else {
-                            NoticeManager.getInstance().sendNotice(context, ++count, "到站提醒", info.cpName + " 还有" + ConvertUtil.reserveDecimalsFormat(info.distance, 2) + "米到达", null);
+                            sendArriveNotice(context, ++count, info, info.cpName + " 还有" + ConvertUtil.reserveDecimalsFormat(info.distance, 2) + "米到达");
                         }
                     }
                 }
@@ -205,6 +207,22 @@ public class UpdateServiceRequest {
             default:
 
                 break;
+        }
+    }
+
+    /**
+     * 发出到站提醒，并把它保存为消息通知
+     */
+    private static void sendArriveNotice(Context context, int id, CarCollectInfo info, String content) {
+        NoticeManager.getInstance().sendNotice(context, id, "到站提醒", content, null);
+        VehicleInfo vehicleInfo = new VehicleInfo();
+        vehicleInfo.carCode = info.carCode;
+        vehicleInfo.content = content;
+        vehicleInfo.noticeTime = DateUtils.getCurrTimeMillis();
+        try {
+            Application.getDbManager().save(vehicleInfo);
+        } catch (DbException e) {
+            e.printStackTrace();
         }
     }
 
