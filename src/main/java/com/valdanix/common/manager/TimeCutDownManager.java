@@ -42,7 +42,7 @@ public class TimeCutDownManager implements Serializable {
     public void startCutDown() {
         handler.removeCallbacksAndMessages(null);
         isStop = false;
-        handler.post(cutDownRunnable);
+        handler.postDelayed(cutDownRunnable, mKeepTime);
     }
 
     public void stop() {
@@ -59,8 +59,8 @@ public class TimeCutDownManager implements Serializable {
 
         @Override
         public void run() {
-            // The first step runs at once. So with 5000/1000, onEnd fires after 4 seconds: 4000 at
-            // start, then 3000, 2000, 1000, 0.
+            // The first step runs one interval after the start. So with 5000/1000, onEnd fires
+            // after 5 seconds: 4000, 3000, 2000, 1000, 0.
             mCurrentTime = mCurrentTime - mKeepTime;
             if (mOnOperationListener != null) {
                 // If no listener is set, the countdown just ends silently. Restarting after
