@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,25 +47,21 @@ public class ManagersTest extends AppTestBase {
         NetworkPingManager manager = new NetworkPingManager("127.0.0.1", 1, 0, 0);
         manager.setListener(new OnNetworkPingListener() {
             public void onStart() { calls.add("start"); }
-            public void onInfo(String info) { }
-            public void onError(String error) { }
-            public void onSuccess() { }
-            public void onFinish(boolean isSuccess) { calls.add("finish"); }
+            public void onInfo(String info) {
+                if (info.startsWith("====receive====:") && info.contains(" from 127.0.0.1: ")) {
+                    calls.add("reply");
+                } else if (info.startsWith("====丢包率")) {
+                    calls.add(info);
+                }
+            }
+            public void onError(String error) { calls.add(error); }
+            public void onSuccess() { calls.add("success"); }
+            public void onFinish(boolean isSuccess) { calls.add("finish " + isSuccess); }
             public void onEnd() { calls.add("end"); }
         });
         manager.start();
         waitUntil(() -> calls.contains("end"));
-        // Without a ping program the run throws, which skips onFinish but not onEnd.
-        assertEquals(hasPing() ? "[start, finish, end]" : "[start, end]", calls.toString());
-    }
-
-    private static boolean hasPing() {
-        for (String dir : System.getenv("PATH").split(File.pathSeparator)) {
-            if (new File(dir, "ping").canExecute()) {
-                return true;
-            }
-        }
-        return false;
+        assertEquals("[start, reply, ====丢包率====:0%, success, finish true, end]", calls.toString());
     }
 
     @Test
@@ -109,12 +104,13 @@ public class ManagersTest extends AppTestBase {
             public void onEnd() { ends.add("end"); }
         });
         manager.startCutDown();
-        idleFor(1000);
+        idleFor(1000); // the first step comes one interval after the start: 2000 left
         manager.stop(); // a stop holds the remaining time
         idleFor(5000);
-        assertTrue(ends.isEmpty());
         manager.startCutDown();
-        idleFor(0);
+        idleFor(1999);
+        assertTrue(ends.isEmpty());
+        idleFor(1);
         assertEquals(Collections.singletonList("end"), ends);
     }
 }
