@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15 of issue 8: the background refresh and the arrival reminder.
+ * Job 15: the background refresh and the arrival reminder.
  */
 public class BackgroundTest extends AppTestBase {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 to 3 of issue 8: the splash's version check, login with and without an account.
+ * Jobs 1 to 3: the splash's version check, login with and without an account.
  */
 public class SplashLoginTest extends AppTestBase {
 
@@ -99,7 +99,7 @@ public class SplashLoginTest extends AppTestBase {
         return login;
     }
 
-    /** Issue 4: each refused login shows its hint and stores nobody. */
+    /** Each refused login shows its hint and stores nobody. */
     @Test
     public void loginOutcomes() throws Exception {
         login("", "123456").findViewById(R.id.btn_login).performClick();
