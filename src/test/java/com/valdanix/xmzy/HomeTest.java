@@ -127,12 +127,14 @@ public class HomeTest extends AppTestBase {
         assertEquals("e a d c", order(list));
         assertEquals("即将到达：e", text(task, R.id.tv_arrive_station));
 
-        EventBus.getDefault().post(new CarArriveEvent(new ArrayList<>(Arrays.asList(a, b, c, d, e))));
-        com.valdanix.xmzy.util.SharePreferUtil.saveNoticeModeKey(task, ArriveNoticeMode.Mileage.id);
-        task.sendBroadcast(new Intent("notice_mode_changed_action"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        // by distance: a vehicle at the point (0 stops) goes after the passed ones
-        assertEquals("e a d b c", order(list));
+        // in every mode a vehicle at the point (0 stops) goes after the passed ones
+        for (ArriveNoticeMode mode : ArriveNoticeMode.values()) {
+            com.valdanix.xmzy.util.SharePreferUtil.saveNoticeModeKey(task, mode.id);
+            task.sendBroadcast(new Intent("notice_mode_changed_action"));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            EventBus.getDefault().post(new CarArriveEvent(new ArrayList<>(Arrays.asList(a, b, c, d, e))));
+            assertEquals("e a d b c", order(list));
+        }
     }
 
     @Test

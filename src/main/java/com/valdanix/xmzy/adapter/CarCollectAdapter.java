@@ -90,8 +90,8 @@ public class CarCollectAdapter extends CnBaseAdapter<CarCollectInfo, CarCollectA
             switch (mArriveNoticeMode) {
                 case StationNumber:
                     // Items with a task come before items without. Within each group, positive
-                    // stationNum values come first, then negative ones, each ascending. Example:
-                    // 3, -1, 1 sorts to 1, 3, -1.
+                    // stationNum values come first, then the others (0 included), each ascending.
+                    // Example: 3, 0, -1, 1 sorts to 1, 3, -1, 0.
                     Collections.sort(getData(), new Comparator<CarCollectInfo>() {
                         @Override
                         public int compare(CarCollectInfo o1, CarCollectInfo o2) {
@@ -99,8 +99,8 @@ public class CarCollectAdapter extends CnBaseAdapter<CarCollectInfo, CarCollectA
                             if (!o1.hasTaskId() || o2.hasTaskId()) {
                                 if (!o1.hasTaskId() && o2.hasTaskId()) {
                                     a = 1;
-                                } else if (!(o1.stationNum > 0) || !(o2.stationNum < 0)) {
-                                    if (o1.stationNum < 0 && o2.stationNum > 0) {
+                                } else if (!(o1.stationNum > 0) || o2.stationNum > 0) {
+                                    if (o1.stationNum <= 0 && o2.stationNum > 0) {
                                         a = 1;
                                     } else {
                                         a = o1.stationNum - o2.stationNum;
@@ -120,8 +120,8 @@ public class CarCollectAdapter extends CnBaseAdapter<CarCollectInfo, CarCollectA
                             if (!o1.hasTaskId() || o2.hasTaskId()) {
                                 if (!o1.hasTaskId() && o2.hasTaskId()) {
                                     a = 1;
-                                } else if (!(o1.stationNum > 0) || !(o2.stationNum < 0)) {
-                                    if (o1.stationNum < 0 && o2.stationNum > 0) {
+                                } else if (!(o1.stationNum > 0) || o2.stationNum > 0) {
+                                    if (o1.stationNum <= 0 && o2.stationNum > 0) {
                                         a = 1;
                                     } else {
                                         a = o1.stationNum - o2.stationNum;
@@ -133,8 +133,7 @@ public class CarCollectAdapter extends CnBaseAdapter<CarCollectInfo, CarCollectA
                     });
                     break;
                 case Mileage:
-                    // Like StationNumber, except stationNum 0 goes with the negatives after every
-                    // positive value. Example: 2, 0, -3, 1 sorts to 1, 2, -3, 0.
+                    // Same ordering as StationNumber. Example: 2, 0, -3, 1 sorts to 1, 2, -3, 0.
                     Collections.sort(getData(), new Comparator<CarCollectInfo>() {
                         @Override
                         public int compare(CarCollectInfo o1, CarCollectInfo o2) {
