@@ -48,12 +48,13 @@ public class CollectPointInfoTest extends AppTestBase {
         passed.cpName = "湖滨一里收集点";
         passed.currStationNum = 12;
         passed.currCpName = "江头收集点";
+        passed.carCode = "闽D·B2046";
         a.sendBroadcast(new Intent("cp01_r2").putExtra(Constants.Intend_Model, passed));
         waitUntil(() -> text(a, R.id.tv_now_station_num).equals("12站/0站"));
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
-        // (the first load may have raised it already, late in the server's day)
-        assertTrue(shadowOf(prompt).getMessage().toString().matches("收集点 湖滨一里收集点 已被 .+收运"));
+        // it names the vehicle (the first load may have raised it already, late in the server's day)
+        assertEquals("收集点 湖滨一里收集点 已被 闽D·B2046收运", shadowOf(prompt).getMessage().toString());
         assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.tv_collected).getVisibility());
         // another transport's broadcast is not heard; refresh reloads from the server
         a.sendBroadcast(new Intent("cp03_r2").putExtra(Constants.Intend_Model, new KeepTimeCollectInfo()));

@@ -216,7 +216,7 @@ public class CollectPointInfoActivity extends BaseActivity implements View.OnCli
             mAlertDialog = CnDialogFactory.createSimpleConfirmDialog(
                     mContext, "到站提醒", "我知道了",
                     "收集点 " + ConvertUtil.convertDefaultString(mKeepTimeCollectInfo.cpName)
-                            + " 已被 " + ConvertUtil.convertDefaultString(mKeepTimeCollectInfo.currCpName) + "收运",
+                            + " 已被 " + ConvertUtil.convertDefaultString(mKeepTimeCollectInfo.carCode) + "收运",
                     new OnDialogClickListener() {
                         @Override
                         public void onConfirmClick(String edit) {
