@@ -107,6 +107,12 @@ public class FavouritesTest extends AppTestBase {
         List<String> all = Arrays.asList("湖滨一里收集点", "斗西路收集点", "江头收集点");
         waitUntil(() -> names(list, R.id.tv_point_name).equals(all));
         assertEquals(3, stored().size());
+        // a cleared term no longer narrows the reloads below
+        EditText search = select.findViewById(R.id.et_search);
+        search.setText("斗西");
+        assertEquals(Arrays.asList("斗西路收集点"), names(list, R.id.tv_point_name));
+        search.setText("");
+        assertEquals(all, names(list, R.id.tv_point_name));
 
         rows(list, R.id.tv_point_name).get("江头收集点").findViewById(R.id.rl_coll_content).performClick();
         confirm("是否要去江头收集点收集点？");
@@ -134,12 +140,6 @@ public class FavouritesTest extends AppTestBase {
         find.finish();
         shadowOf(select).receiveResult(add, shadowOf(find).getResultCode(), null);
         assertEquals(all, names(list, R.id.tv_point_name));
-
-        EditText search = select.findViewById(R.id.et_search);
-        search.setText("斗西");
-        assertEquals(Arrays.asList("斗西路收集点"), names(list, R.id.tv_point_name));
-        search.setText("");
-        assertEquals(all, names(list, R.id.tv_point_name));
     }
 
     @Test
@@ -156,13 +156,15 @@ public class FavouritesTest extends AppTestBase {
         // The reload intersects the rows matching the last term with this user's rows: equal
         // when point and user are, though they are other objects.
         ((EditText) select.findViewById(R.id.et_search)).setText("斗西");
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
         select.findViewById(RIGHT).performClick();
         shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_OK, null);
         assertEquals(1, list.getAdapter().getCount());
         CollectPointInfo shown = (CollectPointInfo) list.getAdapter().getItem(0);
         assertEquals("cp03", shown.cpId);
         assertEquals("u001", shown.userId);
+        ((EditText) select.findViewById(R.id.et_search)).setText("");
+        assertEquals(3, list.getAdapter().getCount()); // this user's rows only
     }
 
     @Test

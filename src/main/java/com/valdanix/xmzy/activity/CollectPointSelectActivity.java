@@ -185,21 +185,20 @@ public class CollectPointSelectActivity extends BaseActivity implements View.OnC
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    // Unlike initLocalRecord, these queries do not filter by userId. An empty box
-                    // lists every stored row.
+                    // Like initLocalRecord, these queries list only this user's rows. An empty box
+                    // lists all of them.
+                    // Kept for every term, so a reload in initLocalRecord follows the box.
+                    lastEditText = s.toString();
                     if (s.length() == 0) {
                         Application application = (Application) getApplication();
-                        List<CollectPointInfo> all = Application.getDbManager().selector(CollectPointInfo.class).findAll();
+                        List<CollectPointInfo> all = Application.getDbManager().selector(CollectPointInfo.class).where("userId", "=", SharePreferUtil.getUserId(mContext)).findAll();
                         mSelectCollectPointAdapter.addAllData(all);
                         mSelectCollectPointAdapter.notifyDataSetChanged();
                     } else {
                         Application application = (Application) getApplication();
-                        List<CollectPointInfo> all = Application.getDbManager().selector(CollectPointInfo.class).where("cpName", "like", "%" + s.toString() + "%").findAll();
+                        List<CollectPointInfo> all = Application.getDbManager().selector(CollectPointInfo.class).where("userId", "=", SharePreferUtil.getUserId(mContext)).and("cpName", "like", "%" + s.toString() + "%").findAll();
                         mSelectCollectPointAdapter.addAllData(all);
                         mSelectCollectPointAdapter.notifyDataSetChanged();
-                        // Kept only for non-empty text, so clearing the box leaves the last term
-                        // in place for initLocalRecord.
-                        lastEditText = s.toString();
                     }
                 } catch (DbException e) {
                     e.printStackTrace();
