@@ -82,6 +82,8 @@ public class SetCollectPointTest extends AppTestBase {
         assertFalse(box(others, "斗西路收集点").isChecked());
         box(others, "斗西路收集点").performClick();
         waitToast("关注收集点成功！");
+        ((android.widget.BaseAdapter) others.getAdapter()).notifyDataSetChanged();
+        assertTrue(box(others, "斗西路收集点").isChecked()); // still ticked after a redraw
 
         other.findViewById(R.id.btn_showColl).performClick();
         intent = shadowOf(other).getNextStartedActivity();

@@ -149,7 +149,8 @@ public class SetCollectPointAdapter extends BaseAdapter{
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 super.onSuccess(jsonObject);
-
+                // Marked followed, so the box stays ticked when the row is drawn again.
+                info.setIsRemark("1");
                 VorToast.showShort(mContext, "关注收集点成功！");
             }
 

@@ -99,5 +99,9 @@ public class CollectPointInfo {
         public String getIsRemark() {
             return isRemark;
         }
+
+        public void setIsRemark(String isRemark) {
+            this.isRemark = isRemark;
+        }
     }
 }
