@@ -89,51 +89,12 @@ public class CarCollectAdapter extends CnBaseAdapter<CarCollectInfo, CarCollectA
         if (getData().size() > 1) {
             switch (mArriveNoticeMode) {
                 case StationNumber:
+                case Time:
+                case Mileage:
+                    // The same ordering in every mode; preArriveTime and distance are not used.
                     // Items with a task come before items without. Within each group, positive
                     // stationNum values come first, then the others (0 included), each ascending.
                     // Example: 3, 0, -1, 1 sorts to 1, 3, -1, 0.
-                    Collections.sort(getData(), new Comparator<CarCollectInfo>() {
-                        @Override
-                        public int compare(CarCollectInfo o1, CarCollectInfo o2) {
-                            int a = -1;
-                            if (!o1.hasTaskId() || o2.hasTaskId()) {
-                                if (!o1.hasTaskId() && o2.hasTaskId()) {
-                                    a = 1;
-                                } else if (!(o1.stationNum > 0) || o2.stationNum > 0) {
-                                    if (o1.stationNum <= 0 && o2.stationNum > 0) {
-                                        a = 1;
-                                    } else {
-                                        a = o1.stationNum - o2.stationNum;
-                                    }
-                                }
-                            }
-                            return a;
-                        }
-                    });
-                    break;
-                case Time:
-                    // Same ordering as StationNumber; preArriveTime is not used here.
-                    Collections.sort(getData(), new Comparator<CarCollectInfo>() {
-                        @Override
-                        public int compare(CarCollectInfo o1, CarCollectInfo o2) {
-                            int a = -1;
-                            if (!o1.hasTaskId() || o2.hasTaskId()) {
-                                if (!o1.hasTaskId() && o2.hasTaskId()) {
-                                    a = 1;
-                                } else if (!(o1.stationNum > 0) || o2.stationNum > 0) {
-                                    if (o1.stationNum <= 0 && o2.stationNum > 0) {
-                                        a = 1;
-                                    } else {
-                                        a = o1.stationNum - o2.stationNum;
-                                    }
-                                }
-                            }
-                            return a;
-                        }
-                    });
-                    break;
-                case Mileage:
-                    // Same ordering as StationNumber. Example: 2, 0, -3, 1 sorts to 1, 2, -3, 0.
                     Collections.sort(getData(), new Comparator<CarCollectInfo>() {
                         @Override
                         public int compare(CarCollectInfo o1, CarCollectInfo o2) {
