@@ -187,6 +187,9 @@ public class FavouritesTest extends AppTestBase {
         assertEquals("添加", ((TextView) find.findViewById(RIGHT)).getText().toString());
         find.findViewById(RIGHT).performClick();
         waitToast("收藏收集点成功！");
+        assertEquals(Arrays.asList("湖滨二里收集点"), names(list, R.id.tv_point_name));
+        find.findViewById(R.id.ib_search).performClick(); // the server saved it: no longer listed
+        waitUntil(() -> !names(list, R.id.tv_point_name).isEmpty());
         restore(Constants.CANCEL_REMARK, "cp09");
         assertEquals(Arrays.asList("湖滨二里收集点"), names(list, R.id.tv_point_name));
         assertEquals(Activity.RESULT_OK, shadowOf(find).getResultCode());

@@ -117,7 +117,7 @@ public class SetCollectPointTest extends AppTestBase {
         box(list, "斗西路收集点").performClick();
         confirm("确定取消:斗西路收集点收集点吗？");
         waitToast("取消收集点成功！");
-        FavouritesTest.restore(Constants.GET_COLLECT_LIST_INFO, "cp03");
+        FavouritesTest.restore(Constants.ADD_REMARK, "cp03");
         assertEquals(2, names(list, R.id.tv_collect_name).size());
         drag(layout, 100, 900);
         assertEquals("正在刷新...", header.getText().toString());

@@ -309,7 +309,7 @@ public class FindCollectPointActivity extends BaseActivity implements View.OnCli
             }
         }
         params.put("cpIds", cpid.toString());
-        HttpSecondUtil.post((Constants.GET_COLLECT_LIST_INFO), params,
+        HttpSecondUtil.post((Constants.ADD_REMARK), params,
                 new MyRequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject response) {

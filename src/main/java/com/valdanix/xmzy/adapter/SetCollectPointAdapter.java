@@ -139,7 +139,7 @@ public class SetCollectPointAdapter extends BaseAdapter{
 
         // mContext must be a BaseActivity, or the cast in the callbacks fails. On failure the box
         // stays checked even though the follow did not happen.
-        HttpSecondUtil.post(Constants.GET_COLLECT_LIST_INFO, params, new RequestCallBack(){
+        HttpSecondUtil.post(Constants.ADD_REMARK, params, new RequestCallBack(){
             @Override
             public void onStart() {
                 super.onStart();

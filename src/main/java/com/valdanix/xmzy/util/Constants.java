@@ -54,9 +54,13 @@ public class Constants {
      */
     public static final String GET_KEEP_TIME_COLLECT_E_LIST = SERVER + "/api/trans/board";
     /**
-     * 收藏/未收藏的收集点列表；带cpIds时收藏这些收集点
+     * 收藏/未收藏的收集点列表
      */
     public static final String GET_COLLECT_LIST_INFO = SERVER + "/api/point/remark";
+    /**
+     * 收藏收集点
+     */
+    public static final String ADD_REMARK = SERVER + "/api/point/remark/add";
     /**
      * 取消收藏收集点
      */
