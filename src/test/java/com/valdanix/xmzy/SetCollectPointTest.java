@@ -131,4 +131,49 @@ public class SetCollectPointTest extends AppTestBase {
         waitUntil(() -> "加载成功".equals(footer.getText().toString()));
         assertEquals(3, names(list, R.id.tv_collect_name).size());
     }
+
+    /** Scrolls to the last or first row and pulls up or down. */
+    private static void pull(ViewGroup layout, ListView list, boolean up) {
+        list.setSelection(up ? list.getCount() - 1 : 0);
+        idleFor(0);
+        drag(layout, up ? 900 : 100, up ? 100 : 900);
+    }
+
+    /** A failed or empty load-more gives its page back; a pull down replaces that page's rows. */
+    @Test
+    public void loadMoreFailedOrEmptyKeepsThePage() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(SetCollectPointActivity.class, NoColl_CollectPointActivity.class)) {
+            boolean set = type == SetCollectPointActivity.class;
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            ViewGroup layout = screen.findViewById(R.id.refresh_view);
+            ListView list = screen.findViewById(R.id.lv_CollectPointList);
+            waitUntil(() -> list.getAdapter().getCount() > 0);
+            List<String> before = names(list, R.id.tv_collect_name);
+            TextView header = (TextView) layout.getChildAt(1);
+            TextView footer = (TextView) layout.getChildAt(2);
+            idleFor(800);
+            System.setProperty("xmzy.server.refuse", "/api/point/remark");
+            pull(layout, list, true);
+            waitUntil(() -> "加载失败".equals(footer.getText().toString()));
+            System.clearProperty("xmzy.server.refuse");
+            idleFor(800);
+
+            // 湖滨二里 becomes a favourite elsewhere: one row more or less on the first page.
+            FavouritesTest.restore(Constants.ADD_REMARK, "cp02");
+            pull(layout, list, false);
+            waitUntil(() -> "刷新成功".equals(header.getText().toString()));
+            assertEquals(set, names(list, R.id.tv_collect_name).contains("湖滨二里收集点"));
+            assertEquals(before.size() + (set ? 1 : -1), list.getAdapter().getCount());
+            idleFor(800);
+            pull(layout, list, true);
+            waitUntil(() -> "加载成功".equals(footer.getText().toString()));
+            idleFor(800);
+
+            FavouritesTest.restore(Constants.CANCEL_REMARK, "cp02");
+            pull(layout, list, false);
+            waitUntil(() -> "刷新成功".equals(header.getText().toString()));
+            assertEquals(before, names(list, R.id.tv_collect_name));
+            assertEquals(before.size(), list.getAdapter().getCount());
+        }
+    }
 }

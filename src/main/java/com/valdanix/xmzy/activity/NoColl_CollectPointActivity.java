@@ -80,7 +80,7 @@ public class NoColl_CollectPointActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(NoColl_CollectPointActivity.this, SetCollectPointActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
             }
         });
@@ -107,8 +107,8 @@ public class NoColl_CollectPointActivity extends BaseActivity {
 
         @Override
         public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-            // The page is advanced before the request is sent. Only the step-back branch in
-            // onSuccess lowers it again.
+            // The page is advanced before the request is sent. An empty page (the step-back
+            // branch in onSuccess) or a failure lowers it again.
             page++;
             reqGetCollectPointList(isReMark, page, rows, pullToRefreshLayout, Type.TYPE_LOADMORE);
         }
@@ -134,17 +134,18 @@ public class NoColl_CollectPointActivity extends BaseActivity {
             public void onSuccess(JSONObject jsonObject) {
                 super.onSuccess(jsonObject);
                 CollectPointInfo collectPointInfo = new Gson().fromJson(jsonObject.toString(), CollectPointInfo.class);
-                // A null or empty data list leaves collectPointData untouched, but the adapter is
-                // still rebound and notified below.
+                // A null data list, or an empty one on refresh, leaves collectPointData untouched,
+                // but the adapter is still rebound and notified below.
                 if (collectPointInfo.getData() != null) {
-                    if (collectPointInfo.getData().size() > 0) {
+                    if (collectPointInfo.getData().size() > 0 || Type.TYPE_LOADMORE == type) {
                         if (Type.TYPE_REFRESH == type) {
                             if (!isFristRefresh) {
-                                for (int i = 0; i < collectPointInfo.getData().size() && collectPointData.size() > 0; i++) {
+                                // Only the rows of the requested page are replaced.
+                                while (collectPointData.size() > (page - 1) * rows) {
                                     collectPointData.remove((collectPointData.size() - 1));
                                 }
                             }
-                        } else if (Type.TYPE_LOADMORE == type && collectPointData.size() <= 0) {
+                        } else if (Type.TYPE_LOADMORE == type && collectPointInfo.getData().size() <= 0) {
                             // Steps the page back after an empty load-more. From page 2 it drops
                             // to 1 and a refresh is started. From page 1 it would reach 0, so a
                             // toast is shown and the page is pinned back to 1.
@@ -180,6 +181,7 @@ public class NoColl_CollectPointActivity extends BaseActivity {
                     pullToRefreshLayout.refreshFinish(1);
                 } else {
                     pullToRefreshLayout.loadmoreFinish(1);
+                    NoColl_CollectPointActivity.this.page--;
                 }
                 super.onFailed(code, error);
             }

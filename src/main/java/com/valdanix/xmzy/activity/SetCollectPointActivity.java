@@ -77,7 +77,7 @@ public class SetCollectPointActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(SetCollectPointActivity.this, NoColl_CollectPointActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
             }
         });
@@ -104,7 +104,8 @@ public class SetCollectPointActivity extends BaseActivity {
 
         @Override
         public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-            // The page is advanced before the request is sent, and onFailed does not step it back.
+            // The page is advanced before the request is sent; an empty page or onFailed steps it
+            // back.
             page++;
             reqGetCollectPointList(isReMark, page, rows, pullToRefreshLayout, Type.TYPE_LOADMORE);
         }
@@ -129,13 +130,14 @@ public class SetCollectPointActivity extends BaseActivity {
             public void onSuccess(JSONObject jsonObject) {
                 super.onSuccess(jsonObject);
                 CollectPointInfo collectPointInfo = new Gson().fromJson(jsonObject.toString(), CollectPointInfo.class);
-                // A null or empty data list leaves collectPointData untouched, but the adapter is
-                // still rebound and notified below.
+                // A null data list, or an empty one on refresh, leaves collectPointData untouched,
+                // but the adapter is still rebound and notified below.
                 if (collectPointInfo.getData() != null) {
-                    if (collectPointInfo.getData().size() > 0) {
+                    if (collectPointInfo.getData().size() > 0 || Type.TYPE_LOADMORE == type) {
                         if (Type.TYPE_REFRESH == type) {
                             if (!isFristRefresh) {
-                                for (int i = 0; i < collectPointInfo.getData().size() && collectPointData.size() > 0; i++) {
+                                // Only the rows of the requested page are replaced.
+                                while (collectPointData.size() > (page - 1) * rows) {
                                     collectPointData.remove((collectPointData.size() - 1));
                                 }
                             }
@@ -173,6 +175,7 @@ public class SetCollectPointActivity extends BaseActivity {
                     pullToRefreshLayout.refreshFinish(1);
                 } else {
                     pullToRefreshLayout.loadmoreFinish(1);
+                    SetCollectPointActivity.this.page--;
                 }
                 super.onFailed(code, error);
             }
