@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,15 @@ public class SplashLoginTest extends AppTestBase {
         idleFor(100);
         assertTrue(opens(nextStarted(), LoginActivity.class));
         assertTrue(splash.isFinishing());
+        // Left before the 2 s and back: LoginActivity 2 s after the return.
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitUntil(() -> checked.getBoolean(left.get()));
+        left.pause().stop();
+        idleFor(2000);
+        assertNull(nextStarted());
+        left.restart().resume();
+        idleFor(2000);
+        assertTrue(opens(nextStarted(), LoginActivity.class));
 
         System.setProperty("xmzy.server.refuse", "/api/version");
         Robolectric.buildActivity(SplashActivity.class).setup();

@@ -57,15 +57,20 @@ public class SplashActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         mActionBar.setVisibility(View.GONE);
         initView();
+        isCheckVersion = false;
+        reqGetVersionInfo();
+    }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Posted again on each start, as onStop removes it.
         handler.postDelayed(new Runnable() {
             public void run() {
                 isUpTime = true;
                 startActivity();
             }
         }, 2000);
-        isCheckVersion = false;
-        reqGetVersionInfo();
     }
 
     private void initView() {
@@ -118,7 +123,7 @@ public class SplashActivity extends BaseActivity{
         HttpSecondUtil.post(Constants.GET_VERSION_URL, params, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
-                if (response.has("data") && (response.optJSONObject("data").optInt("versionCode") > AppUtils.getVersionCode(mContext))) {
+                if (response.optJSONObject("data") != null && (response.optJSONObject("data").optInt("versionCode") > AppUtils.getVersionCode(mContext))) {
                     mDownLoadInfo = new Gson().fromJson(response.optJSONObject("data").toString(), DownLoadInfo.class);
                     startDownload();
                 } else {
@@ -174,7 +179,9 @@ public class SplashActivity extends BaseActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        pbv_view.setProgress((int) ((current * 100) / total));
+                        if (total > 0) {
+                            pbv_view.setProgress((int) ((current * 100) / total));
+                        }
                     }
                 });
 
