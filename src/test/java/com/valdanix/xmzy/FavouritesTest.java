@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -113,6 +114,11 @@ public class FavouritesTest extends AppTestBase {
         assertEquals(Arrays.asList("斗西路收集点"), names(list, R.id.tv_point_name));
         search.setText("");
         assertEquals(all, names(list, R.id.tv_point_name));
+        search.setText("斗西");
+        select.findViewById(R.id.ib_search).performClick(); // the server's matches keep the others
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, stored().size());
+        search.setText("");
 
         rows(list, R.id.tv_point_name).get("江头收集点").findViewById(R.id.rl_coll_content).performClick();
         confirm("是否要去江头收集点收集点？");

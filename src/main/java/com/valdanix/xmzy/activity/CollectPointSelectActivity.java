@@ -345,10 +345,13 @@ public class CollectPointSelectActivity extends BaseActivity implements View.OnC
                 //删除数据库数据
                 try {
                     // The user's rows are deleted before saving, so the table mirrors the last
-                    // answer. An empty answer leaves no rows, and a name search replaces the whole
-                    // stored list with its matches.
-                    Application.getDbManager().delete(CollectPointInfo.class,
-                            WhereBuilder.b("userId", "=", SharePreferUtil.getUserId(mContext)));
+                    // answer. An empty answer leaves no rows, and a name search replaces only the
+                    // stored points whose names match.
+                    WhereBuilder where = WhereBuilder.b("userId", "=", SharePreferUtil.getUserId(mContext));
+                    if (!TextUtils.isEmpty(searchText)) {
+                        where.and("cpName", "like", "%" + searchText + "%");
+                    }
+                    Application.getDbManager().delete(CollectPointInfo.class, where);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -385,6 +388,12 @@ public class CollectPointSelectActivity extends BaseActivity implements View.OnC
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSearch.destroy();
+        super.onDestroy();
     }
 
     @Override

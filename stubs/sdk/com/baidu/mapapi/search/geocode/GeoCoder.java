@@ -1,4 +1,4 @@
-// Stand-in for the Baidu search SDK (not served here): the app only creates a geocoder.
+// Stand-in for the Baidu search SDK (not served here): the app only creates and destroys a geocoder.
 package com.baidu.mapapi.search.geocode;
 
 /**
@@ -7,5 +7,11 @@ package com.baidu.mapapi.search.geocode;
 public class GeoCoder {
     public static GeoCoder newInstance() {
         return new GeoCoder();
+    }
+
+    /**
+     * 释放检索资源
+     */
+    public void destroy() {
     }
 }
