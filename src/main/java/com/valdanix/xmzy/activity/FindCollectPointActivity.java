@@ -239,6 +239,8 @@ public class FindCollectPointActivity extends BaseActivity implements View.OnCli
             params.put("tenantId", Constants.TenantId);
             params.put("cpName", searchText);
             params.put("isRemark", "0");
+            params.put("page", selectPageNo);
+            params.put("rows", 20);
         }
         // The page number is captured here because pageNo is only updated once the reply succeeds.
         final int requestPageNo = selectPageNo;
@@ -271,7 +273,8 @@ public class FindCollectPointActivity extends BaseActivity implements View.OnCli
                         isEnd = collectPointInfo == null
                                 || collectPointInfo.size() == 0
                                 || collectPointInfo.size() != 20;
-                        if (collectPointInfo == null || collectPointInfo.size() == 0) {
+                        // An empty refresh still empties the list below.
+                        if (!isRefresh && (collectPointInfo == null || collectPointInfo.size() == 0)) {
                             return;
                         }
                         // The second argument is false for a page-1 refresh and true for a
