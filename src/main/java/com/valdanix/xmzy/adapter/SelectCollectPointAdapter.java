@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Checkbox list of collection points with photos. When defaultColl is true, every box is shown
- * checked.
+ * Checkbox list of collection points with photos. When defaultColl is true, every point added
+ * starts selected, so its box shows checked.
  */
 public class SelectCollectPointAdapter extends CnBaseAdapter<CollectPointInfo, SelectCollectPointAdapter.SelectCollectPointViewHolder> {
 
@@ -94,16 +94,8 @@ public class SelectCollectPointAdapter extends CnBaseAdapter<CollectPointInfo, S
         // Detached first so that setChecked on a recycled box does not fire the listener of the
         // previous row.
         vh.coll_icon.setOnCheckedChangeListener(null);
-        // defaultColl forces the box on without changing info.isSelected. Every bind then shows it
-        // checked, even after the user has unchecked it, and getAllSaveData still reports only the
-        // stored flags.
-        if (defaultColl) {
-            vh.coll_icon.setChecked(true);
-
-        } else {
-            vh.coll_icon.setChecked(info.isSelected);
-
-        }
+        // The box shows info.isSelected, which addAllData sets for every point when defaultColl.
+        vh.coll_icon.setChecked(info.isSelected);
         vh.coll_icon.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -119,6 +111,19 @@ public class SelectCollectPointAdapter extends CnBaseAdapter<CollectPointInfo, S
             }
         });
 
+    }
+
+    /**
+     * With defaultColl every point added starts selected.
+     */
+    @Override
+    public void addAllData(List<CollectPointInfo> list, boolean isAppend) {
+        if (defaultColl && list != null) {
+            for (CollectPointInfo c : list) {
+                c.isSelected = true;
+            }
+        }
+        super.addAllData(list, isAppend);
     }
 
     /**
