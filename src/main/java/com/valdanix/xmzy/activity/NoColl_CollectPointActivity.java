@@ -134,10 +134,10 @@ public class NoColl_CollectPointActivity extends BaseActivity {
             public void onSuccess(JSONObject jsonObject) {
                 super.onSuccess(jsonObject);
                 CollectPointInfo collectPointInfo = new Gson().fromJson(jsonObject.toString(), CollectPointInfo.class);
-                // A null data list, or an empty one on refresh, leaves collectPointData untouched,
-                // but the adapter is still rebound and notified below.
+                // A null data list, or an empty one on the first refresh, leaves collectPointData
+                // untouched, but the adapter is still rebound and notified below.
                 if (collectPointInfo.getData() != null) {
-                    if (collectPointInfo.getData().size() > 0 || Type.TYPE_LOADMORE == type) {
+                    if (collectPointInfo.getData().size() > 0 || Type.TYPE_LOADMORE == type || !isFristRefresh) {
                         if (Type.TYPE_REFRESH == type) {
                             if (!isFristRefresh) {
                                 // Only the rows of the requested page are replaced.
