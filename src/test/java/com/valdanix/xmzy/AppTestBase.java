@@ -99,6 +99,17 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Detaches and attaches the fragment of that tag, as a return from the back stack does: its
+     * view is rebuilt without onDestroy.
+     */
+    protected static void rebuildView(android.app.Activity activity, String tag) {
+        android.app.FragmentManager fm = activity.getFragmentManager();
+        android.app.Fragment fragment = fm.findFragmentByTag(tag);
+        fm.beginTransaction().detach(fragment).commitNow();
+        fm.beginTransaction().attach(fragment).commitNow();
+    }
+
+    /**
      * Moves the main looper's clock on, running what was posted for that time.
      */
     protected static void idleFor(long millis) {

@@ -89,6 +89,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void withoutAccountAFixListsPointsWithin1000mAndTheNearest() throws Exception {
         final TaskNoAccountActivity task = Robolectric.buildActivity(TaskNoAccountActivity.class).setup().get();
+        rebuildView(task, "HomePageNoAccountFragment"); // the rebuilt view works as the first
         final ListView list = task.findViewById(R.id.lv_car_collect_list);
         QueryTest.startLocation(task);
         waitUntil(() -> text(task, R.id.tv_near_collect_name).equals("湖滨一里收集点") && list.getAdapter().getCount() > 0);
@@ -118,6 +119,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void listOrderFollowsTheNoticeModeAndIgnoresGuestLists() throws Exception {
         Activity task = loggedIn();
+        rebuildView(task, "HomePageContentFragment"); // the rebuilt view works as the first
         ListView list = task.findViewById(R.id.lv_car_collect_list);
         CarCollectInfo a = row("a", "t", 2), b = row("b", "t", 0), c = row("c", null, 1), d = row("d", "t", -3), e = row("e", "t", 1);
         EventBus.getDefault().post(new CarArriveEvent(new ArrayList<>(Arrays.asList(a, c, d, e)), true));

@@ -161,13 +161,14 @@ public class MyContentTest extends AppTestBase {
         SharePreferUtil.saveNoticeModeKey(mApp, "mileage");
         SharePreferUtil.saveNoticeModeValue(mApp, 700);
         openMyTab();
+        rebuildView(mActivity, "MyContentFragment"); // the lists keep one row per choice
         assertEquals("按里程到站提醒--距离小于700米", text(R.id.tv_arriveNoticeMode));
 
         String[] shown = {"响铃+震动", "震动", "响铃"};
         boolean[][] ringShake = {{true, true}, {false, true}, {true, false}};
         for (int i = 0; i < 3; i++) {
             mActivity.findViewById(R.id.setNoticeMode).performClick();
-            pick(R.id.modeList, i);
+            assertEquals(3, ((ListView) pick(R.id.modeList, i).findViewById(R.id.modeList)).getCount());
             assertEquals(shown[i], text(R.id.noticeMode));
             assertEquals(ringShake[i][0], SharePreferUtil.isRinging(mApp));
             assertEquals(ringShake[i][1], SharePreferUtil.isShake(mApp));

@@ -45,6 +45,7 @@ public class QueryTest extends AppTestBase {
         startLocation(task);
         task.findViewById(R.id.collectStatistics).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        rebuildView(task, "CollectQueryFragment"); // the rebuilt view works as the first
         ((EditText) task.findViewById(R.id.et_filter)).setText(" 湖滨 ");
         task.findViewById(R.id.iv_search).performClick();
         Intent started = shadowOf(task).getNextStartedActivity();

@@ -46,6 +46,7 @@ public class StatisticsTest extends AppTestBase {
         TaskActivity activity = Robolectric.buildActivity(TaskActivity.class).setup().get();
         activity.findViewById(R.id.collectStatistics).performClick();
         idleFor(0);
+        rebuildView(activity, "CollectStatisticsContentFragment"); // the rebuilt view works as the first
         final ListView list = (ListView) activity.findViewById(R.id.lv_CollectList);
         final TextView collectRate = (TextView) activity.findViewById(R.id.collectRate);
         waitUntil(() -> list.getAdapter().getCount() > 0 && collectRate.getText().toString().contains("/"));

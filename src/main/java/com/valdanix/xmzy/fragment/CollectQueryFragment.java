@@ -67,8 +67,8 @@ public class CollectQueryFragment extends Fragment {
 
     private void startTimer() {
         // The first run is immediate, then one every 60,000 ms. Runs before any ids arrive return
-        // early.
-        mTimer.schedule(mTimerTask, 0, 60 * 1000);
+        // early. A TimerTask is scheduled once only, so a view rebuilt before onDestroy keeps it.
+        if (mTimerTask.scheduledExecutionTime() == 0) mTimer.schedule(mTimerTask, 0, 60 * 1000);
     }
 
     private void stopTimer() {
@@ -108,8 +108,8 @@ public class CollectQueryFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // initLv must come before startTimer, because query responses are written into
-        // mCarCollectAdapter.
-        EventBus.getDefault().register(this);
+        // mCarCollectAdapter. A view rebuilt before onDestroy finds this already registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initLv();
         startTimer();
     }

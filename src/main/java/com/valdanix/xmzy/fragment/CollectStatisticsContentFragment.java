@@ -96,6 +96,7 @@ public class CollectStatisticsContentFragment extends Fragment implements View.O
         requeClassCountRate(true);
         requeClassCountList(true);
         //初始化收集记录列表类型
+        crtype.clear();
         crtype.add(OpStatusEnum.getValueByKey(5));
         crtype.add(OpStatusEnum.getValueByKey(0));
         crtype.add(OpStatusEnum.getValueByKey(1));
@@ -110,6 +111,8 @@ public class CollectStatisticsContentFragment extends Fragment implements View.O
         lvCollectList.setAdapter(adapter);
 
         //初始化广播
+        // A view rebuilt before onDestroy first releases the receiver registered before.
+        if (changeNotice != null) getActivity().unregisterReceiver(changeNotice);
         changeNotice = new ChangeNotice();
         // The action string must match the check in ChangeNotice.onReceive. The receiver is
         // unregistered in onDestroy.
@@ -322,8 +325,9 @@ public class CollectStatisticsContentFragment extends Fragment implements View.O
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        EventBus.getDefault().register(this);
+        // Registered here and unregistered in onDestroy; the two calls must stay paired. A view
+        // rebuilt before onDestroy finds it already registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Subscribe

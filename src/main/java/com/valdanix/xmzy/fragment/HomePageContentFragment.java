@@ -75,8 +75,9 @@ public class HomePageContentFragment extends Fragment implements View.OnClickLis
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registered here and unregistered in onDestroy; a view rebuilt before onDestroy finds it
+        // already registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // Shows the "no nearby point" placeholder until a NearestInfoEvent arrives.
         initNearCollect(null);
         //开始转圈圈加载

@@ -75,9 +75,9 @@ public class HomePageNoAccountFragment extends Fragment implements View.OnClickL
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy, so handlers can fire as soon as the views
-        // exist. The null call shows the "no nearby point" placeholder until a NearestInfoEvent
-        // arrives.
-        EventBus.getDefault().register(this);
+        // exist; a view rebuilt before onDestroy finds it already registered. The null call shows
+        // the "no nearby point" placeholder until a NearestInfoEvent arrives.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initNearCollect(null);
     }
 

@@ -67,10 +67,11 @@ public class MyContentFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * addAll appends to the lists, so each onCreateView adds the enum values again. The dialog
-     * adapters read these lists by position.
+     * Fills the lists once; a view rebuilt before onDestroy keeps them. The dialog adapters read
+     * these lists by position.
      */
     private void addListData() {
+        if (!noticeMode.isEmpty()) return;
         noticeMode.addAll(NoticeMode.getValues());
         arriveNoticeMode.addAll(ArriveNoticeMode.getValues());
         arr_no_mode_mileage.addAll(ArriveNoticeModeMileage.getValues());
