@@ -10,13 +10,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdanix.xmzy.activity.SearchCollectPointActivity;
 import com.valdanix.xmzy.activity.TaskNoAccountActivity;
+import com.valdanix.xmzy.eventbus.CollectQueryEvent;
 import com.valdanix.xmzy.model.CarCollectInfo;
 import com.valdanix.xmzy.model.CollectSearchInfo;
 import com.valdanix.xmzy.service.map.BaiduLocationService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -77,6 +80,15 @@ public class QueryTest extends AppTestBase {
         final ListView arrivals = task.findViewById(R.id.lv_CollectList);
         waitUntil(() -> arrivals.getAdapter().getCount() == 1);
         assertEquals(picked.name, ((CarCollectInfo) arrivals.getAdapter().getItem(0)).cpName);
-        controller.destroy(); // stops the fragment's minute timer, which would outlive the test
+
+        // Leaving the screen while a query is in flight: its answer, coming after the fragment
+        // left, is not turned into a request failure by an exception in the callback.
+        EventBus.getDefault().post(new CollectQueryEvent(picked.id));
+        controller.destroy(); // also stops the fragment's minute timer, which would outlive the test
+        final long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("appDebug")) {
+            assertFalse(item.msg, item.msg.startsWith("请求失败"));
+        }
     }
 }

@@ -171,7 +171,9 @@ public class CollectQueryFragment extends Fragment {
             @Override
             public void onSuccess(JSONObject result) {
                 // list may be null. It goes to the adapter anyway, but the notice check runs only
-                // for a non-empty list.
+                // for a non-empty list. An answer that comes after the fragment left its activity
+                // is dropped.
+                if (getActivity() == null) return;
                 final List<CarCollectInfo> list = JsonUtils.fromJson(result.optString("data"), new TypeToken<List<CarCollectInfo>>() {
                 });
                 getActivity().runOnUiThread(new Runnable() {
@@ -188,7 +190,7 @@ public class CollectQueryFragment extends Fragment {
 
             @Override
             public void onFinished() {
-                if (show) {
+                if (show && getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
