@@ -13,6 +13,7 @@ import com.valdanix.xmzy.activity.TaskActivity;
 import com.valdanix.xmzy.activity.TaskNoAccountActivity;
 import com.valdanix.xmzy.adapter.CarCollectAdapter;
 import com.valdanix.xmzy.eventbus.CarArriveEvent;
+import com.valdanix.xmzy.map.BaiduMapLocationManager;
 import com.valdanix.xmzy.model.ArriveNoticeMode;
 import com.valdanix.xmzy.model.CarCollectInfo;
 import com.valdanix.xmzy.util.Constants;
@@ -137,6 +138,16 @@ public class HomeTest extends AppTestBase {
             EventBus.getDefault().post(new CarArriveEvent(new ArrayList<>(Arrays.asList(a, b, c, d, e))));
             assertEquals("e a d b c", order(list));
         }
+    }
+
+    /** A location manager's first relocation, with no client yet, locates at once. */
+    @Test
+    public void firstRelocationLocates() {
+        BaiduMapLocationManager manager = BaiduMapLocationManager.getLocationManager();
+        manager.relocation();
+        idleFor(0);
+        assertEquals(24.4798, manager.mLatitude, 1e-9);
+        manager.onDestroy();
     }
 
     @Test

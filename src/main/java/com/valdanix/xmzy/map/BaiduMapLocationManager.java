@@ -62,8 +62,8 @@ public class BaiduMapLocationManager {
         option.setLocationNotify(true);//可选，默认false，设置是否当gps有效时按照1S/1次频率输出GPS结果
 
 
-        // Configuring and registering does not start the client; start() is only called from
-        // relocation() once the client exists.
+        // Configuring and registering does not start the client; start() is called from
+        // relocation().
         mLocationClient.setLocOption(option);
         mLocationListener = new BDLocationListener() {
             @Override
@@ -104,9 +104,9 @@ public class BaiduMapLocationManager {
     public void relocation() {
         // 如果没有初始化进行初始化操作
         if (mLocationClient == null) {
-            // On the first call this only builds and registers the client; it is started on the
-            // next call.
+            // On the first call this builds and registers the client, then starts it.
             this.initLocationClient(Application.getInstance());
+            mLocationClient.start();
         } else {
             //使用已经存在的实例
             if (mLocationClient.isStarted()) {
