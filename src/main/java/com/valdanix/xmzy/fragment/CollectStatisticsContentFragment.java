@@ -144,7 +144,7 @@ public class CollectStatisticsContentFragment extends Fragment implements View.O
                 CollCountInfo collCountInfo = new Gson().fromJson(result.toString(), CollCountInfo.class);
                 List<CollCountInfo.DataBean> data = collCountInfo.getData();
                 //手动筛选数据
-                if (!queryType.equals(OpStatusEnum.getValueByKey(5))) {
+                if (collCountInfo.getResult() == 0 && !queryType.equals(OpStatusEnum.getValueByKey(5))) {
                     // After a removal the indices shift, so i is reset to -1 and the loop rescans
                     // from index 0 on the next pass.
                     for (int i = 0; i < data.size(); i++) {
@@ -154,7 +154,7 @@ public class CollectStatisticsContentFragment extends Fragment implements View.O
                         }
                     }
                 }
-                // Only result 0 fills the list; filtered data from any other result is discarded.
+                // Only result 0 fills the list; data from any other result is discarded.
                 if (collCountInfo.getResult() == 0) {
                     collDatas.addAll(data);
                 }
@@ -314,6 +314,7 @@ public class CollectStatisticsContentFragment extends Fragment implements View.O
                 // DatePicker months are zero-based, hence +1, matching the format used in
                 // initDate().
                 tvDate.setText(String.format(Locale.getDefault(), "%d/%02d/%02d", year, month + 1, dayOfMonth));
+                requeClassCountRate(true);
                 requeClassCountList(true);
             }
         }, ca.get(Calendar.YEAR), ca.get(Calendar.MONTH), ca.get(Calendar.DAY_OF_MONTH));
