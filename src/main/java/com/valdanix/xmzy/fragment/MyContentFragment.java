@@ -391,8 +391,7 @@ public class MyContentFragment extends Fragment implements View.OnClickListener 
                         }
                         // 收键盘
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        // toggleSoftInput flips the keyboard's state rather than only hiding it.
-                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(refreshFrequency.getWindowToken(), 0);
                         arriveNotice.dismiss(); // 对话框消失
                         initNoticePrompt(); // 重新设置到站提醒提示信息
                         super.onConfirmClick(edit);
