@@ -115,8 +115,9 @@ public class BackgroundTest extends AppTestBase {
         manager.cancelAll();
         SharePreferUtil.saveNoticeModeKey(mApp, ArriveNoticeMode.Time.id);
         SharePreferUtil.saveNoticeModeValue(mApp, 10);
+        list.get(0).preArriveTime = System.currentTimeMillis() + 330000;
         UpdateServiceRequest.checkShowNotice(list, mApp);
-        assertEquals("[到站提醒:湖滨一里收集点 还有5.00分钟到达]", notices(shadowOf(manager)).toString());
+        assertEquals("[到站提醒:湖滨一里收集点 还有5.50分钟到达]", notices(shadowOf(manager)).toString());
 
         manager.cancelAll();
         SharePreferUtil.saveNoticeModeKey(mApp, ArriveNoticeMode.Mileage.id);

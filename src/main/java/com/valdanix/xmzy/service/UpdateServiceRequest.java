@@ -180,7 +180,7 @@ public class UpdateServiceRequest {
                 count = 100;
                 for (CarCollectInfo info : list) {
                     //距离预计到达的分钟数
-                    double temp = ((info.preArriveTime - DateUtils.getCurrTimeMillis()) / 1000 )/60;
+                    double temp = (info.preArriveTime - DateUtils.getCurrTimeMillis()) / 60000.0;
                     // A predicted time already reached or passed produces no notice.
                     if (temp <= 0){
 

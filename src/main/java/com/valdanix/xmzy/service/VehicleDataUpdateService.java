@@ -32,15 +32,16 @@ public class VehicleDataUpdateService extends Service {
     private PendingIntent mRefreshIntent;
     private AlarmManager mAlarmManager;
     private RefreshReceiver mRefreshReceiver;
+    private TimeChangedReceiver mTimeChangedReceiver;
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        TimeChangedReceiver timeListenerCallback = new TimeChangedReceiver("TimeService");
+        mTimeChangedReceiver = new TimeChangedReceiver("TimeService");
         // TIME_TICK is delivered only to receivers registered at runtime, so it is registered
-        // here.
-        registerReceiver(timeListenerCallback, new IntentFilter("android.intent.action.TIME_TICK"));
+        // here, and unregistered in onDestroy.
+        registerReceiver(mTimeChangedReceiver, new IntentFilter("android.intent.action.TIME_TICK"));
 
         initAlarmManagerConfig();
     }
@@ -119,6 +120,8 @@ public class VehicleDataUpdateService extends Service {
         if (mAlarmManager != null && mRefreshIntent != null) {
             mAlarmManager.cancel(mRefreshIntent);
         }
+        unregisterReceiver(mTimeChangedReceiver);
+        unregisterReceiver(mRefreshReceiver);
 
         super.onDestroy();
     }
