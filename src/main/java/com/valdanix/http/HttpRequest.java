@@ -94,12 +94,12 @@ public class HttpRequest {
     }
 
     /**
-     * Success when "result" is 0 or "succ" is true. optInt returns 0 for a missing or non-numeric
-     * "result", so {} and {"succ":false} both count as success. A null argument throws
+     * Success when "result" is 0 or "succ" is true. A missing or non-numeric "result" reads as -1,
+     * so {} and {"succ":false} both count as failure. A null argument throws
      * NullPointerException.
      */
     public static boolean judgeResponse(JSONObject result) {
-        return result.optInt("result") == 0 || result.optBoolean("succ") == true;
+        return result.optInt("result", -1) == 0 || result.optBoolean("succ") == true;
     }
 
     /**

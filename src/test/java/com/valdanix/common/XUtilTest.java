@@ -1,7 +1,9 @@
 package com.valdanix.common;
 
 import com.valdanix.common.xutil.HttpSecondUtil;
+import com.valdanix.common.xutil.XUtil;
 import com.valdanix.common.xutil.callback.RequestCallBack;
+import com.valdanix.http.HttpRequest;
 import com.valdanix.xmzy.AppTestBase;
 import com.valdanix.xmzy.util.Constants;
 
@@ -15,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -81,6 +84,11 @@ public class XUtilTest extends AppTestBase {
         // judge false (postOther): every json answer goes to onSuccess
         assertEquals(Arrays.asList("start", "success 1 null", "finished"),
                 post(Constants.LOGIN, login("x"), false));
+        // an answer without result fails
+        Recorder recorder = new Recorder();
+        XUtil.getCallback(recorder).onSuccess("{\"msg\":\"失败\"}");
+        assertEquals(Arrays.asList("failed -1 失败"), recorder.calls);
+        assertFalse(HttpRequest.judgeResponse(new JSONObject("{\"succ\":false}")));
     }
 
     @Test

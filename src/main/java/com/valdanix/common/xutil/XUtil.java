@@ -22,7 +22,7 @@ import org.xutils.x;
 public class XUtil {
 
     /**
-     * 网络失败（非HTTP错误）或返回内容不是json时的错误码
+     * 网络失败（非HTTP错误）、返回内容不是json或没有result时的错误码
      */
     public static final int CODE_ERROR = -1;
 
@@ -98,7 +98,7 @@ public class XUtil {
                     callback.onFailed(CODE_ERROR, "数据解析失败");
                     return;
                 }
-                int code = json.optInt("result");
+                int code = json.optInt("result", CODE_ERROR);
                 if (!judge || code == 0) {
                     callback.onSuccess(json);
                 } else {
