@@ -570,7 +570,8 @@ public class HttpRequest {
                 //有缓存时执行
                 boolean newCache = useNewCache;
                 if (newCache) {
-                    newCache = !newCache;
+                    // 要新数据时不信任缓存，继续请求网络
+                    return false;
                 }
                 if (!newCache) {
                     newCache = !newCache;
@@ -654,7 +655,8 @@ public class HttpRequest {
                 //有缓存时执行
                 boolean newCache = useNewCache;
                 if (newCache) {
-                    newCache = !newCache;
+                    // 要新数据时不信任缓存，继续请求网络
+                    return false;
                 }
                 if (!newCache) {
                     newCache = !newCache;

@@ -3,6 +3,7 @@ package com.valdanix.common;
 import com.valdanix.common.xutil.HttpSecondUtil;
 import com.valdanix.common.xutil.XUtil;
 import com.valdanix.common.xutil.callback.RequestCallBack;
+import com.valdanix.http.HttpCallback;
 import com.valdanix.http.HttpRequest;
 import com.valdanix.xmzy.AppTestBase;
 import com.valdanix.xmzy.util.Constants;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * XUtil.getCallback turning the server's answers into RequestCallBack calls, through
- * HttpSecondUtil as the screens send them.
+ * HttpSecondUtil as the screens send them; HttpRequest's judging and cached requests.
  */
 public class XUtilTest extends AppTestBase {
 
@@ -104,5 +105,41 @@ public class XUtilTest extends AppTestBase {
         // nothing listening at the port
         assertEquals(Arrays.asList("start", "failed -1 网络请求失败，请检查网络", "finished"),
                 post("http://127.0.0.1:1/api/login", login("654321"), true));
+    }
+
+    private static Map<String, Object> s001(String key, String value) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", "s001");
+        params.put(key, value);
+        return params;
+    }
+
+    /** The number of s001's favourites, as getCache or postCache answers it. */
+    private static String favourites(boolean post, boolean useNewCache) throws Exception {
+        Map<String, Object> params = s001("isRemark", "1");
+        final List<String> got = new ArrayList<>();
+        HttpCallback callback = new HttpCallback() {
+            public void onSuccess(JSONObject data) { got.add("" + data.optJSONArray("data").length()); }
+            public void onFail(String reason) { got.add(reason); }
+        };
+        if (post) {
+            HttpRequest.getInstance().postCache(null, Constants.GET_COLLECT_LIST_INFO, params, useNewCache, callback);
+        } else {
+            HttpRequest.getInstance().getCache(null, Constants.GET_COLLECT_LIST_INFO, params, useNewCache, callback);
+        }
+        waitUntil(() -> !got.isEmpty());
+        return got.get(0);
+    }
+
+    @Test
+    public void cachedRequestsAskAnewWhenTold() throws Exception {
+        for (boolean post : new boolean[]{false, true}) {
+            assertEquals("3", favourites(post, false));
+            Map<String, Object> cp07 = s001("cpIds", "cp07");
+            post(Constants.CANCEL_REMARK, cp07, true);
+            assertEquals("3", favourites(post, false)); // the cached answer
+            assertEquals("2", favourites(post, true));
+            post(Constants.GET_COLLECT_LIST_INFO, cp07, true);
+        }
     }
 }
