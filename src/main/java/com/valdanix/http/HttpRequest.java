@@ -304,9 +304,8 @@ public class HttpRequest {
                             onFailResponse(jsonObject.optString("msg"), callback);
                         }
                     } catch (Exception e1) {
-                        // Here an unparseable body only prints the stack trace; the callback gets
-                        // neither onSuccess nor onFail.
                         e1.printStackTrace();
+                        onFailResponse("", callback);
                     }
                 }
             }
@@ -541,8 +540,11 @@ public class HttpRequest {
                             onFailResponse(jsonObject.optString("msg"), callback);
                         }
                     } catch (Exception e) {
-                        // A body that is not JSON is only printed; no onFail follows.
                         e.printStackTrace();
+                        // A trusted cache ends in onSuccess(null); onCache has answered already.
+                        if (arg0 != null) {
+                            onFailResponse("", callback);
+                        }
                     }
                 }
             }
@@ -588,9 +590,8 @@ public class HttpRequest {
                             onFailResponse(jsonObject.optString("msg"), callback);
                         }
                     } catch (Exception e) {
-                        // A cached body that fails to parse is printed only, and no callback
-                        // fires.
                         e.printStackTrace();
+                        onFailResponse("", callback);
                     }
                 }
                 return newCache;
@@ -626,8 +627,11 @@ public class HttpRequest {
                             onFailResponse(jsonObject.optString("msg"), callback);
                         }
                     } catch (Exception e) {
-                        // As in getCache, a body that is not JSON reaches neither callback method.
                         e.printStackTrace();
+                        // A trusted cache ends in onSuccess(null); onCache has answered already.
+                        if (arg0 != null) {
+                            onFailResponse("", callback);
+                        }
                     }
                 }
             }
@@ -672,6 +676,7 @@ public class HttpRequest {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailResponse("", callback);
                     }
                 }
                 return newCache;
