@@ -37,6 +37,10 @@ public class HttpRequest {
      * from.
      */
     private Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * The downloads share one two-thread PriorityExecutor, whose threads stay for the next one.
+     */
+    private Executor executor = new PriorityExecutor(2, true);
 
     /**
      * Packs the whole map into one JSON string under the single key "parameters". Example: {id=5,
@@ -709,9 +713,6 @@ public class HttpRequest {
                 params.addBodyParameter(entry.getKey(), entry.getValue());
             }
         }
-        // A new two-thread PriorityExecutor is created on each call, so downloads started by
-        // separate calls do not share an executor.
-        Executor executor = new PriorityExecutor(2, true);
         params.setAutoResume(true);//设置是否在下载是自动断点续传
 
         params.setAutoRename(autoRename);//设置是否根据头信息自动命名文件
