@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdanix.common.base.CnBaseActivity;
 import com.valdanix.common.factory.CnDialogFactory;
 import com.valdanix.common.library.R;
+import com.valdanix.common.util.ConvertUtil;
 import com.valdanix.common.util.DateUtils;
 import com.valdanix.common.util.JsonUtils;
 import com.valdanix.common.util.MapCoordinateConvert;
@@ -152,6 +153,7 @@ public class LibraryBaseTest extends AppTestBase {
         long time = new GregorianCalendar(2024, Calendar.NOVEMBER, 5, 13, 8, 9).getTimeInMillis();
         assertEquals("13:08", DateUtils.formatTimeByMillisecond(time, DateUtils.dateFormatHM));
         assertEquals("2024-11-05 13:08:09", DateUtils.formatTimeByMillisecond(time, DateUtils.dateFormatYMDHMS));
+        assertEquals("1.01", ConvertUtil.reserveDecimalsFormat(1.005, 2).toString());
 
         TypeToken<List<CollectPointInfo>> type = new TypeToken<List<CollectPointInfo>>() {
         };

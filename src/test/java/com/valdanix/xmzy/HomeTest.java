@@ -158,6 +158,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("0分钟", ProjectUtil.formatDateStr2Desc(now - 60000, now));
         assertEquals("850米", ProjectUtil.formatDistanceStr2Desc(850.4));
         assertEquals("1.25公里", ProjectUtil.formatDistanceStr2Desc(1249.6));
+        assertEquals("1.01公里", ProjectUtil.formatDistanceStr2Desc(1005));
         assertEquals("2公里", ProjectUtil.formatDistanceStr2Desc(2000));
         assertEquals("1公里", ProjectUtil.formatDistanceStr2Desc(999.6));
     }

@@ -46,7 +46,7 @@ public class ConvertUtil {
         if (Double.isNaN(value) || Double.isInfinite(value)) {
             bg = new BigDecimal(0);
         } else {
-            bg = new BigDecimal(value);
+            bg = BigDecimal.valueOf(value);
         }
         return bg.setScale(index, BigDecimal.ROUND_HALF_UP);
     }

@@ -28,7 +28,7 @@ public class ProjectUtil {
         if (metres < 1000) {
             return metres + "米";
         }
-        BigDecimal km = new BigDecimal(distance / 1000).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+        BigDecimal km = BigDecimal.valueOf(distance / 1000).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
         return km.toPlainString() + "公里";
     }
 }
