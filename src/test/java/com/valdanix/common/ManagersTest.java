@@ -77,6 +77,10 @@ public class ManagersTest extends AppTestBase {
         String shown = time.getText().toString();
         assertTrue(shown, shown.startsWith(format.format(new Date())) || shown.startsWith(format.format(new Date(System.currentTimeMillis() - 5000))));
         controller.pause().stop().destroy();
+        // the clock stops ticking with the screen
+        time.setText("");
+        idleFor(2000);
+        assertEquals("", time.getText().toString());
     }
 
     @Test

@@ -61,6 +61,7 @@ public class MainActivity extends CnBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mNetTimeCheckManager.stopCheckTime();
+		handler.removeCallbacks(run);
 	}
 
 	@Override
