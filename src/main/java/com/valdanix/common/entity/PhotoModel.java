@@ -27,7 +27,8 @@ public class PhotoModel {
     }
 
     /**
-     * Two models are equal only when their ids match. This instance's id must be non-null.
+     * Two models are equal only when their ids match, and hash by id. This instance's id must be
+     * non-null.
      */
     @Override
     public boolean equals(Object obj) {
@@ -37,6 +38,11 @@ public class PhotoModel {
             return id.equals(operationImage.id);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
     }
 
     /**
