@@ -139,7 +139,7 @@ public class XUtilTest extends AppTestBase {
             post(Constants.CANCEL_REMARK, cp07, true);
             assertEquals("3", favourites(post, false)); // the cached answer
             assertEquals("2", favourites(post, true));
-            post(Constants.GET_COLLECT_LIST_INFO, cp07, true);
+            post(Constants.ADD_REMARK, cp07, true);
         }
     }
 }
