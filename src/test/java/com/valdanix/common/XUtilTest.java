@@ -128,6 +128,7 @@ public class XUtilTest extends AppTestBase {
             HttpRequest.getInstance().getCache(null, Constants.GET_COLLECT_LIST_INFO, params, useNewCache, callback);
         }
         waitUntil(() -> !got.isEmpty());
+        Thread.sleep(300); // xUtils stores the answer in its cache on a thread of its own
         return got.get(0);
     }
 
