@@ -88,7 +88,7 @@ public class ControlsTest extends AppTestBase {
 
         assertEquals(View.VISIBLE, menuView.getVisibility());
         assertEquals("常用功能", text(menuView, R.id.cn_tv_menu_name));
-        GridView grid = (GridView) menuView.findViewById(R.id.cn_custom_grid_view);
+        GridView grid = menuView.findViewById(R.id.cn_custom_grid_view);
         assertEquals(4, grid.getChildCount()); // two permitted menus and two blanks filling the row
         View first = grid.getChildAt(0), second = grid.getChildAt(1);
         assertEquals("收集", text(first, R.id.cn_tv_menu_item_name));

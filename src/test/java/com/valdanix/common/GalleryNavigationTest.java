@@ -63,7 +63,7 @@ public class GalleryNavigationTest extends AppTestBase {
             public void onBack() { }
         });
         View content = popup.getContentView();
-        final ViewPager pager = (ViewPager) content.findViewById(R.id.cn_vp_image);
+        final ViewPager pager = content.findViewById(R.id.cn_vp_image);
         waitUntil(() -> pager.getChildCount() > 0);
         assertTrue(popup.isShowing());
         assertEquals(1, pager.getCurrentItem());

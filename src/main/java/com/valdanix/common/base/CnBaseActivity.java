@@ -96,7 +96,7 @@ public class CnBaseActivity extends Activity {
     public void showRequestView(String message) {
         if (mRequestDialog == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.cn_view_loading, null);
-            mTvRequestMessage = (TextView) view.findViewById(R.id.cn_tv_loading_message);
+            mTvRequestMessage = view.findViewById(R.id.cn_tv_loading_message);
             mRequestDialog = new Dialog(this);
             mRequestDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mRequestDialog.setContentView(view);

@@ -28,7 +28,7 @@ public class ScannerCodeActivity extends CnBaseActivity implements QRCodeReaderV
 
         mActionBar.setVisibility(View.GONE);
 
-        qr_code_reader_view = (QRCodeReaderView) findViewById(R.id.qr_code_reader_view);
+        qr_code_reader_view = findViewById(R.id.qr_code_reader_view);
         qr_code_reader_view.setOnQRCodeReadListener(this);
 
         // use this method to enable or disable the decoding feature.

@@ -31,9 +31,9 @@ public class CnActionBar extends RelativeLayout implements View.OnClickListener 
         LayoutInflater.from(context).inflate(R.layout.cn_view_action_bar, this, true);
         setBackgroundColor(getResources().getColor(R.color.cn_actionbar_bg_color));
         setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.cn_actionbar_height));
-        mTvLeft = (TextView) findViewById(R.id.cn_tv_action_left);
-        mTvTitle = (TextView) findViewById(R.id.cn_tv_action_title);
-        mTvRight = (TextView) findViewById(R.id.cn_tv_action_right);
+        mTvLeft = findViewById(R.id.cn_tv_action_left);
+        mTvTitle = findViewById(R.id.cn_tv_action_title);
+        mTvRight = findViewById(R.id.cn_tv_action_right);
         mTvLeft.setOnClickListener(this);
         mTvRight.setOnClickListener(this);
     }

@@ -23,7 +23,7 @@ public class CustomDayView extends DayView {
 
     @Override
     public void refreshContent(View view, CalendarDate date, State state) {
-        TextView tv_date = (TextView) view.findViewById(R.id.cn_tv_date);
+        TextView tv_date = view.findViewById(R.id.cn_tv_date);
         tv_date.setText(String.valueOf(date.getDay()));
         tv_date.setSelected(state == State.SELECT);
         int colorId = state == State.OTHER_MONTH ? R.color.cn_calendar_other_month

@@ -60,7 +60,7 @@ class MenuAdapter extends BaseAdapter {
         MenuInfo menuInfo = getItem(position);
         ((ImageView) convertView.findViewById(R.id.cn_iv_menu_icon)).setImageResource(menuInfo.getResIcon());
         ((TextView) convertView.findViewById(R.id.cn_tv_menu_item_name)).setText(menuInfo.getName());
-        TextView numView = (TextView) convertView.findViewById(R.id.cn_tv_menu_num);
+        TextView numView = convertView.findViewById(R.id.cn_tv_menu_num);
         numView.setText(String.valueOf(menuInfo.getNum()));
         numView.setVisibility(menuInfo.getNum() > 0 ? View.VISIBLE : View.GONE);
         return convertView;

@@ -55,8 +55,8 @@ public class MenuView extends CnBaseView implements UpdateViewLayout{
     @Override
     protected void initView(View rootView) {
         super.initView(rootView);
-        cn_tv_menu_name = (TextView) findViewById(R.id.cn_tv_menu_name);
-        cn_custom_grid_view = (CustomGridView) findViewById(R.id.cn_custom_grid_view);
+        cn_tv_menu_name = findViewById(R.id.cn_tv_menu_name);
+        cn_custom_grid_view = findViewById(R.id.cn_custom_grid_view);
         cn_custom_grid_view.setAdapter(mMenuAdapter);
     }
 

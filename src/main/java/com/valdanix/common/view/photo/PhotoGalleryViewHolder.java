@@ -71,11 +71,11 @@ public class PhotoGalleryViewHolder extends BaseViewHolder implements OnPageOper
     public void setView(Context context, View view)
     {
         this.mContext = context;
-        mCnActionBar = (CnActionBar)view.findViewById(R.id.cn_cab_title_bar);
+        mCnActionBar = view.findViewById(R.id.cn_cab_title_bar);
         mCnActionBar.setTitle("图片集");
         mCnActionBar.setRightText("删除");
 
-        mViewPager = (MultipleTouchViewPager)view.findViewById(R.id.cn_vp_image);
+        mViewPager = view.findViewById(R.id.cn_vp_image);
 
         // The adapter's callback ends the gallery the same way as the left action bar button.
         mBasePhotoPageAdapter = new BasePhotoPageAdapter(context, new Runnable()

@@ -22,9 +22,9 @@ public class SimpleTreeViewHolder extends TreeBaseViewHolder {
         ll_item_layout = view.findViewById(R.id.ll_item_layout);
         ll_select_layout = view.findViewById(R.id.ll_select_layout);
         view_line = view.findViewById(R.id.view_line);
-        iv_type = (ImageView) view.findViewById(R.id.iv_type);
-        tv_name = (TextView) view.findViewById(R.id.tv_name);
-        cn_check_box = (CheckBox) view.findViewById(R.id.cn_check_box);
-        cn_radio_bottom = (RadioButton) view.findViewById(R.id.cn_radio_bottom);
+        iv_type = view.findViewById(R.id.iv_type);
+        tv_name = view.findViewById(R.id.tv_name);
+        cn_check_box = view.findViewById(R.id.cn_check_box);
+        cn_radio_bottom = view.findViewById(R.id.cn_radio_bottom);
     }
 }
