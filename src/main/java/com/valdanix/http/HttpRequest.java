@@ -169,13 +169,13 @@ public class HttpRequest {
         Log.e("vortexLog", "get请求:" + params.toString());
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 // Checked before parsing so nothing is delivered once the owner is gone. The check
                 // runs here, not inside the posted Runnable, so an owner that goes away before the
                 // Runnable runs still receives the callback.
                 if (!judgePageNotExist(request)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        JSONObject jsonObject = new JSONObject(result);
                         if (judgeResponse(jsonObject)) {
                             onSuccessResponse(jsonObject, callback);
                         } else {
@@ -183,8 +183,8 @@ public class HttpRequest {
                             // passed, or an empty string when it is absent.
                             onFailResponse(jsonObject.optString("msg"), callback);
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         // The body is not a JSON object, so the failure carries an empty reason.
                         onFailResponse("", callback);
                     }
@@ -196,12 +196,12 @@ public class HttpRequest {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 // A null throwable produces no callback at all.
-                if (arg0 != null) {
-                    Log.e("RequestError", arg0.toString());
+                if (ex != null) {
+                    Log.e("RequestError", ex.toString());
                     if (!judgePageNotExist(request)) {
-                        onFailResponse(arg0.toString(), callback);
+                        onFailResponse(ex.toString(), callback);
                     }
                 }
             }
@@ -209,7 +209,7 @@ public class HttpRequest {
             // Cancellation and onFinished deliver nothing, so after cancel() the caller hears
             // neither success nor failure.
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
         });
@@ -241,10 +241,10 @@ public class HttpRequest {
         }
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 if (!judgePageNotExist(request)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        JSONObject jsonObject = new JSONObject(result);
                         if (judgeResponse(jsonObject)) {
                             onSuccessResponse(jsonObject, callback);
                         } else {
@@ -262,17 +262,17 @@ public class HttpRequest {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                if (arg0 != null) {
-                    Log.e("RequestError", arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                if (ex != null) {
+                    Log.e("RequestError", ex.toString());
                     if (!judgePageNotExist(request)) {
-                        onFailResponse(arg0.toString(), callback);
+                        onFailResponse(ex.toString(), callback);
                     }
                 }
             }
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
         });
@@ -298,17 +298,17 @@ public class HttpRequest {
 
         Callback.Cancelable cancelable = x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 if (!judgePageNotExist(request)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        JSONObject jsonObject = new JSONObject(result);
                         if (judgeResponse(jsonObject)) {
                             onSuccessResponse(jsonObject, callback);
                         } else {
                             onFailResponse(jsonObject.optString("msg"), callback);
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         onFailResponse("", callback);
                     }
                 }
@@ -319,17 +319,17 @@ public class HttpRequest {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                if (arg0 != null) {
-                    Log.e("RequestError", arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                if (ex != null) {
+                    Log.e("RequestError", ex.toString());
                     if (!judgePageNotExist(request)) {
-                        onFailResponse(arg0.toString(), callback);
+                        onFailResponse(ex.toString(), callback);
                     }
                 }
             }
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
         });
@@ -360,18 +360,18 @@ public class HttpRequest {
         }
         Callback.Cancelable cancelable = x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 if (!judgePageNotExist(request)) {
-                    Log.e("vortexLog", arg0);
+                    Log.e("vortexLog", result);
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        JSONObject jsonObject = new JSONObject(result);
                         if (judgeResponse(jsonObject)) {
                             onSuccessResponse(jsonObject, callback);
                         } else {
                             onFailResponse(jsonObject.optString("msg"), callback);
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         onFailResponse("", callback);
                     }
                 }
@@ -382,17 +382,17 @@ public class HttpRequest {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                if (arg0 != null) {
-                    Log.e("RequestError", arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                if (ex != null) {
+                    Log.e("RequestError", ex.toString());
                     if (!judgePageNotExist(request)) {
-                        onFailResponse(arg0.toString(), callback);
+                        onFailResponse(ex.toString(), callback);
                     }
                 }
             }
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
         });
@@ -417,18 +417,18 @@ public class HttpRequest {
         }
         Callback.Cancelable cancelable = x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 if (!judgePageNotExist(request)) {
-                    Log.e("appDebug", arg0);
+                    Log.e("appDebug", result);
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        JSONObject jsonObject = new JSONObject(result);
                         if (judgeResponse(jsonObject)) {
                             onSuccessResponse(jsonObject, callback);
                         } else {
                             onFailResponse(jsonObject.optString("msg"), callback);
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         onFailResponse("", callback);
                     }
                 }
@@ -439,17 +439,17 @@ public class HttpRequest {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                if (arg0 != null) {
-                    Log.e("RequestError", arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                if (ex != null) {
+                    Log.e("RequestError", ex.toString());
                     if (!judgePageNotExist(request)) {
-                        onFailResponse(arg0.toString(), callback);
+                        onFailResponse(ex.toString(), callback);
                     }
                 }
             }
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
         });
@@ -478,18 +478,18 @@ public class HttpRequest {
         }
         Callback.Cancelable cancelable = x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
 
                 if (!judgePageNotExist(request)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        JSONObject jsonObject = new JSONObject(result);
                         if (judgeResponse(jsonObject)) {
                             onSuccessResponse(jsonObject, callback);
                         } else {
                             onFailResponse(jsonObject.optString("msg"), callback);
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         onFailResponse("", callback);
                     }
                 }
@@ -500,17 +500,17 @@ public class HttpRequest {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                if (arg0 != null) {
-                    Log.e("RequestError", arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                if (ex != null) {
+                    Log.e("RequestError", ex.toString());
                     if (!judgePageNotExist(request)) {
-                        onFailResponse(arg0.toString(), callback);
+                        onFailResponse(ex.toString(), callback);
                     }
                 }
             }
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
         });
@@ -534,10 +534,10 @@ public class HttpRequest {
         }
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CacheCallback<String>() {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 if (!judgePageNotExist(request)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        JSONObject jsonObject = new JSONObject(result);
                         if (judgeResponse(jsonObject)) {
                             onSuccessResponse(jsonObject, callback);
                         } else {
@@ -546,7 +546,7 @@ public class HttpRequest {
                     } catch (Exception e) {
                         e.printStackTrace();
                         // A trusted cache ends in onSuccess(null); onCache has answered already.
-                        if (arg0 != null) {
+                        if (result != null) {
                             onFailResponse("", callback);
                         }
                     }
@@ -558,21 +558,21 @@ public class HttpRequest {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                if (arg0 != null) {
-                    Log.e("RequestError", arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                if (ex != null) {
+                    Log.e("RequestError", ex.toString());
                     if (!judgePageNotExist(request)) {
-                        onFailResponse(arg0.toString(), callback);
+                        onFailResponse(ex.toString(), callback);
                     }
                 }
             }
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
-            public boolean onCache(String arg0) {
+            public boolean onCache(String result) {
                 //有缓存时执行
                 boolean newCache = useNewCache;
                 if (newCache) {
@@ -587,7 +587,7 @@ public class HttpRequest {
                         if (judgePageNotExist(request)) {
                             return true;
                         }
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        JSONObject jsonObject = new JSONObject(result);
                         if (HttpRequest.judgeResponse(jsonObject)) {
                             onSuccessResponse(jsonObject, callback);
                         } else {
@@ -621,10 +621,10 @@ public class HttpRequest {
         }
         Callback.Cancelable cancelable = x.http().post(params, new Callback.CacheCallback<String>() {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 if (!judgePageNotExist(request)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        JSONObject jsonObject = new JSONObject(result);
                         if (HttpRequest.judgeResponse(jsonObject)) {
                             onSuccessResponse(jsonObject, callback);
                         } else {
@@ -633,7 +633,7 @@ public class HttpRequest {
                     } catch (Exception e) {
                         e.printStackTrace();
                         // A trusted cache ends in onSuccess(null); onCache has answered already.
-                        if (arg0 != null) {
+                        if (result != null) {
                             onFailResponse("", callback);
                         }
                     }
@@ -645,21 +645,21 @@ public class HttpRequest {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                if (arg0 != null) {
-                    Log.e("RequestError", arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                if (ex != null) {
+                    Log.e("RequestError", ex.toString());
                     if (!judgePageNotExist(request)) {
-                        onFailResponse(arg0.toString(), callback);
+                        onFailResponse(ex.toString(), callback);
                     }
                 }
             }
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
-            public boolean onCache(String arg0) {
+            public boolean onCache(String result) {
                 //有缓存时执行
                 boolean newCache = useNewCache;
                 if (newCache) {
@@ -672,7 +672,7 @@ public class HttpRequest {
                         if (judgePageNotExist(request)) {
                             return true;
                         }
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        JSONObject jsonObject = new JSONObject(result);
                         if (HttpRequest.judgeResponse(jsonObject)) {
                             onSuccessResponse(jsonObject, callback);
                         } else {
@@ -751,7 +751,7 @@ public class HttpRequest {
             }
 
             @Override
-            public void onError(final Throwable ex, boolean arg1) {
+            public void onError(final Throwable ex, boolean isOnCallback) {
                 // ex is final because the posted Runnable reads it later. A null ex produces no
                 // onFail.
                 if (ex != null) {
@@ -770,7 +770,7 @@ public class HttpRequest {
             }
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
@@ -828,9 +828,9 @@ public class HttpRequest {
         }
         Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 if (!judgePageNotExist(request)) {
-                    callback.onSuccess(arg0);
+                    callback.onSuccess(result);
                 }
             }
 
@@ -839,17 +839,17 @@ public class HttpRequest {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                if (arg0 != null) {
-                    Log.e("RequestError", arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                if (ex != null) {
+                    Log.e("RequestError", ex.toString());
                     if (!judgePageNotExist(request)) {
-                        callback.onFail(arg0.toString());
+                        callback.onFail(ex.toString());
                     }
                 }
             }
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
         });
