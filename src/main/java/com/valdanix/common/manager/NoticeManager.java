@@ -59,13 +59,13 @@ public class NoticeManager {
      * On API 26 and above, sound and vibration come from the channel. Below that, they are set on
      * the notification's defaults. A clickIntent that isn't null opens its Activity when tapped.
      */
-    public void sendNotice(Context context, int mNotifyId, String title, String content, Intent clickIntent) {
-        PendingIntent pendingIntent = clickIntent == null ? null : PendingIntent.getActivity(context, mNotifyId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    public void sendNotice(Context context, int notifyId, String title, String content, Intent clickIntent) {
+        PendingIntent pendingIntent = clickIntent == null ? null : PendingIntent.getActivity(context, notifyId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= 26) {
             createNotificationChannel(context);
             Notification.Builder builder = getChannelNotification(context, title, content).setContentIntent(pendingIntent);
             Notification notification = builder.build();
-            getManager(context).notify(mNotifyId, notification);
+            getManager(context).notify(notifyId, notification);
         } else {
             NotificationCompat.Builder builder =
                     getNotification_25(context, title, content).setContentIntent(pendingIntent);
@@ -81,7 +81,7 @@ public class NoticeManager {
 
             }
 
-            getManager(context).notify(mNotifyId, notification);
+            getManager(context).notify(notifyId, notification);
         }
 
     }

@@ -26,9 +26,9 @@ public class TimeCutDownManager implements Serializable {
         resetBaseTime();
     }
 
-    public void setConfigTime(long baseTime, long interruptTime) {
+    public void setConfigTime(long baseTime, long keepTime) {
         this.mBaseTime = baseTime;
-        this.mKeepTime = interruptTime;
+        this.mKeepTime = keepTime;
     }
 
     public void resetBaseTime() {

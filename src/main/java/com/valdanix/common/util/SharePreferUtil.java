@@ -136,9 +136,9 @@ public class SharePreferUtil {
         return getSharedPreferences(context).getString(USER_ACCOUNT, "");
     }
 
-    public static boolean saveUserAccount(Context context, String userName) {
+    public static boolean saveUserAccount(Context context, String userAccount) {
 
-        return getEditor(context).putString(USER_ACCOUNT, userName).commit();
+        return getEditor(context).putString(USER_ACCOUNT, userAccount).commit();
     }
 
     public static String getUserPassword(Context context) {

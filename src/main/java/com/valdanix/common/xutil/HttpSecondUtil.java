@@ -70,10 +70,10 @@ public class HttpSecondUtil {
         // params. A null map is sent as the JSON text null.
         VorLog.i("url:" + url);
         VorLog.i("body:" + new Gson().toJson(params));
-        RequestParams mRequestParams = new RequestParams(url);
-        mRequestParams.setAsJsonContent(true);
-        mRequestParams.setBodyContent(new Gson().toJson(params));
-        return x.http().post(mRequestParams, XUtil.getCallback(requestCallBack, true));
+        RequestParams requestParams = new RequestParams(url);
+        requestParams.setAsJsonContent(true);
+        requestParams.setBodyContent(new Gson().toJson(params));
+        return x.http().post(requestParams, XUtil.getCallback(requestCallBack, true));
     }
 
     public static Callback.Cancelable postJsonBeanContent(String url, Object params, RequestCallBack requestCallBack) {
@@ -81,10 +81,10 @@ public class HttpSecondUtil {
             requestCallBack.onStart();
         VorLog.i("url:" + url);
         VorLog.i("body:" + new Gson().toJson(params));
-        RequestParams mRequestParams = new RequestParams(url);
-        mRequestParams.setAsJsonContent(true);
-        mRequestParams.setBodyContent(new Gson().toJson(params));
-        return x.http().post(mRequestParams, XUtil.getCallback(requestCallBack, true));
+        RequestParams requestParams = new RequestParams(url);
+        requestParams.setAsJsonContent(true);
+        requestParams.setBodyContent(new Gson().toJson(params));
+        return x.http().post(requestParams, XUtil.getCallback(requestCallBack, true));
     }
 
     /**
@@ -95,10 +95,10 @@ public class HttpSecondUtil {
             requestCallBack.onStart();
         VorLog.i("url:" + url);
         VorLog.i("body:" + new Gson().toJson(params));
-        RequestParams mRequestParams = new RequestParams(url);
-        mRequestParams.setAsJsonContent(true);
-        mRequestParams.setBodyContent(new Gson().toJson(params));
-        return x.http().get(mRequestParams, XUtil.getCallback(requestCallBack, true));
+        RequestParams requestParams = new RequestParams(url);
+        requestParams.setAsJsonContent(true);
+        requestParams.setBodyContent(new Gson().toJson(params));
+        return x.http().get(requestParams, XUtil.getCallback(requestCallBack, true));
     }
 
     /**

@@ -56,8 +56,8 @@ public class NavigationManager {
         mAlertDialog = CnDialogFactory.createCustomDialog(mContext, "请选择导航方式", "取消",
                 getLocationTypeView(latitude, longitude, locationGD[1], locationGD[0], mListener), new OnDialogClickListener() {
                     @Override
-                    public void onConfirmClick(String str) {
-                        super.onConfirmClick(str);
+                    public void onConfirmClick(String content) {
+                        super.onConfirmClick(content);
                     }
                 });
     }
@@ -74,8 +74,8 @@ public class NavigationManager {
         mAlertDialog = CnDialogFactory.createCustomDialog(mContext, "请选择导航方式", "取消",
                 getLocationTypeView(latitudeBd, longitudeBd, latitudeGd, longitudeGd, mListener), new OnDialogClickListener() {
                     @Override
-                    public void onConfirmClick(String str) {
-                        super.onConfirmClick(str);
+                    public void onConfirmClick(String content) {
+                        super.onConfirmClick(content);
                     }
                 });
     }

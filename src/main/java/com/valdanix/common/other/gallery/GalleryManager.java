@@ -39,8 +39,8 @@ public class GalleryManager {
     public static void selectAndCropPhotoPhth(final Context context, int requestCode, final int width, final int height, final OnSelectPhotoListener listener) {
         GalleryFinal.openGallerySingle(requestCode, getDefaultCallback(new OnSelectPhotoListener() {
             @Override
-            public void onSelectSuccess(int requestCode, PhotoInfo resultList) {
-                openCrop(requestCode, getCropFunctionConfig(context, width, height), resultList.getPhotoPath(), getDefaultCallback(listener));
+            public void onSelectSuccess(int requestCode, PhotoInfo photoInfo) {
+                openCrop(requestCode, getCropFunctionConfig(context, width, height), photoInfo.getPhotoPath(), getDefaultCallback(listener));
             }
 
             @Override

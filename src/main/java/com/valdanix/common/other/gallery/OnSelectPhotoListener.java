@@ -11,7 +11,7 @@ public interface OnSelectPhotoListener {
     /**
      * 选择成功，返回第一张图片
      */
-    void onSelectSuccess(int requestCode, PhotoInfo resultList);
+    void onSelectSuccess(int requestCode, PhotoInfo photoInfo);
 
     /**
      * 选择成功，返回全部图片

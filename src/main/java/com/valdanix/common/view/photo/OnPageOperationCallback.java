@@ -28,5 +28,5 @@ public interface OnPageOperationCallback {
     /**
      * 显示第几张照片
      */
-    void setPosition(int i);
+    void setPosition(int position);
 }

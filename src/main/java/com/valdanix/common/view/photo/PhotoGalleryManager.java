@@ -27,9 +27,9 @@ public class PhotoGalleryManager
         PhotoModel currentPhotoModel, final OnGalleryOperationListener listener)
     {
         //展示图库
-        final PhotoGalleryView mPhotoGalleryView = new PhotoGalleryView(context);
-        mPhotoGalleryView.setData(list);
-        mPhotoGalleryView.setImageModel(isAddModel);
+        final PhotoGalleryView photoGalleryView = new PhotoGalleryView(context);
+        photoGalleryView.setData(list);
+        photoGalleryView.setImageModel(isAddModel);
 
         int width = ScreenUtils.getScreenWidth(context);
         int height = ScreenUtils.getScreenHeight(context);
@@ -42,7 +42,7 @@ public class PhotoGalleryManager
             {
                 if (list.get(i).id.equals(currentPhotoModel.id))
                 {
-                    mPhotoGalleryView.setPosition(i);
+                    photoGalleryView.setPosition(i);
                     break;
                 }
             }
@@ -65,19 +65,19 @@ public class PhotoGalleryManager
             }
         }
 
-        final PopupWindow mPicPopWindow = new PopupWindow(mPhotoGalleryView.getView(), width, height);
-        mPicPopWindow.setFocusable(true);
-        mPicPopWindow.setTouchable(true);
+        final PopupWindow popupWindow = new PopupWindow(photoGalleryView.getView(), width, height);
+        popupWindow.setFocusable(true);
+        popupWindow.setTouchable(true);
         // 这里如果设置为true，表示点击PopupWindow之外的地方也会使PopupWindow消失
-        mPicPopWindow.setOutsideTouchable(false);
+        popupWindow.setOutsideTouchable(false);
         // 设置popupWindow显示和消失动画
-        mPicPopWindow.setBackgroundDrawable(new ColorDrawable(0xff000000));
-        mPicPopWindow.setAnimationStyle(android.R.style.Animation_Toast);
-        mPicPopWindow.showAtLocation(mPhotoGalleryView.getView(), Gravity.BOTTOM, 0, 0);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0xff000000));
+        popupWindow.setAnimationStyle(android.R.style.Animation_Toast);
+        popupWindow.showAtLocation(photoGalleryView.getView(), Gravity.BOTTOM, 0, 0);
 
         // The view's back action closes this popup directly. Deletes are passed on only when a
         // listener was supplied.
-        mPhotoGalleryView.setListener(new OnGalleryOperationListener()
+        photoGalleryView.setListener(new OnGalleryOperationListener()
         {
 
             @Override
@@ -93,11 +93,11 @@ public class PhotoGalleryManager
             @Override
             public void onBack()
             {
-                mPicPopWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
 
-        return mPicPopWindow;
+        return popupWindow;
     }
 
 }

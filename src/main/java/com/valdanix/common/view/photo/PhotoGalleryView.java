@@ -42,7 +42,7 @@ public class PhotoGalleryView implements OnPageOperationCallback {
     }
 
     @Override
-    public void setPosition(int i) {
-        mViewHolder.setPosition(i);
+    public void setPosition(int position) {
+        mViewHolder.setPosition(position);
     }
 }

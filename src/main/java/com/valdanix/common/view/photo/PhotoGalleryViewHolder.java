@@ -62,10 +62,10 @@ public class PhotoGalleryViewHolder extends BaseViewHolder implements OnPageOper
     }
 
     @Override
-    public void setPosition(int i)
+    public void setPosition(int position)
     {
         //设置position
-        mViewPager.setCurrentItem(i);
+        mViewPager.setCurrentItem(position);
     }
 
     public void setView(Context context, View view)
@@ -119,7 +119,7 @@ public class PhotoGalleryViewHolder extends BaseViewHolder implements OnPageOper
         CnDialogFactory.createSimpleDialog(mContext, "确定删除此照片吗？", new OnDialogClickListener()
         {
             @Override
-            public void onConfirmClick(String edit)
+            public void onConfirmClick(String content)
             {
                 if (null != mOnGalleryOperationListener)
                 {
