@@ -61,7 +61,7 @@ public class NoticeManager {
      */
     public void sendNotice(Context context, int notifyId, String title, String content, Intent clickIntent) {
         PendingIntent pendingIntent = clickIntent == null ? null : PendingIntent.getActivity(context, notifyId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel(context);
             Notification.Builder builder = getChannelNotification(context, title, content).setContentIntent(pendingIntent);
             Notification notification = builder.build();

@@ -2,6 +2,7 @@ package com.valdanix.common.view.photo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -71,7 +72,7 @@ public class PhotoGalleryManager
         // 这里如果设置为true，表示点击PopupWindow之外的地方也会使PopupWindow消失
         popupWindow.setOutsideTouchable(false);
         // 设置popupWindow显示和消失动画
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0xff000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         popupWindow.setAnimationStyle(android.R.style.Animation_Toast);
         popupWindow.showAtLocation(photoGalleryView.getView(), Gravity.BOTTOM, 0, 0);
 
