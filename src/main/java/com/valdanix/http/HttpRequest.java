@@ -167,7 +167,7 @@ public class HttpRequest {
             }
         }
         Log.e("vortexLog", "get请求:" + params.toString());
-        Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
+        return x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 // Checked before parsing so nothing is delivered once the owner is gone. The check
@@ -213,7 +213,6 @@ public class HttpRequest {
             }
 
         });
-        return cancelable;
     }
 
     /**
@@ -239,7 +238,7 @@ public class HttpRequest {
                 params.addQueryStringParameter(entry.getKey(), entry.getValue());
             }
         }
-        Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
+        return x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 if (!judgePageNotExist(request)) {
@@ -276,7 +275,6 @@ public class HttpRequest {
             }
 
         });
-        return cancelable;
     }
 
     /**
@@ -293,10 +291,9 @@ public class HttpRequest {
         params.setConnectTimeout(60000);
 
         Log.e("vortexLog", "图片上传：" + url);
-        MultipartBody multiPartBody = getMultiPartBody(maps);
-        params.setRequestBody(multiPartBody);
+        params.setRequestBody(getMultiPartBody(maps));
 
-        Callback.Cancelable cancelable = x.http().post(params, new Callback.CommonCallback<String>() {
+        return x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 if (!judgePageNotExist(request)) {
@@ -333,7 +330,6 @@ public class HttpRequest {
             }
 
         });
-        return cancelable;
     }
 
 
@@ -358,7 +354,7 @@ public class HttpRequest {
                 params.addBodyParameter(entry.getKey(), entry.getValue());
             }
         }
-        Callback.Cancelable cancelable = x.http().post(params, new Callback.CommonCallback<String>() {
+        return x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 if (!judgePageNotExist(request)) {
@@ -396,7 +392,6 @@ public class HttpRequest {
             }
 
         });
-        return cancelable;
     }
 
     /**
@@ -415,7 +410,7 @@ public class HttpRequest {
                 params.addParameter(entry.getKey(), entry.getValue());
             }
         }
-        Callback.Cancelable cancelable = x.http().post(params, new Callback.CommonCallback<String>() {
+        return x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 if (!judgePageNotExist(request)) {
@@ -453,7 +448,6 @@ public class HttpRequest {
             }
 
         });
-        return cancelable;
     }
 
 
@@ -476,7 +470,7 @@ public class HttpRequest {
             params.setAsJsonContent(true);
             params.setBodyContent(paramsStr);
         }
-        Callback.Cancelable cancelable = x.http().post(params, new Callback.CommonCallback<String>() {
+        return x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
 
@@ -514,7 +508,6 @@ public class HttpRequest {
             }
 
         });
-        return cancelable;
     }
 
     /**
@@ -532,7 +525,7 @@ public class HttpRequest {
                 params.addQueryStringParameter(entry.getKey(), entry.getValue());
             }
         }
-        Callback.Cancelable cancelable = x.http().get(params, new Callback.CacheCallback<String>() {
+        return x.http().get(params, new Callback.CacheCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 if (!judgePageNotExist(request)) {
@@ -601,7 +594,6 @@ public class HttpRequest {
                 return newCache;
             }
         });
-        return cancelable;
     }
 
     /**
@@ -619,7 +611,7 @@ public class HttpRequest {
                 params.addBodyParameter(entry.getKey(), entry.getValue());
             }
         }
-        Callback.Cancelable cancelable = x.http().post(params, new Callback.CacheCallback<String>() {
+        return x.http().post(params, new Callback.CacheCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 if (!judgePageNotExist(request)) {
@@ -686,7 +678,6 @@ public class HttpRequest {
                 return newCache;
             }
         });
-        return cancelable;
     }
 
     /**
@@ -721,7 +712,7 @@ public class HttpRequest {
         params.setSaveFilePath(saveFilePath);//下载文件保存路径
         params.setExecutor(executor);
         params.setCancelFast(true);
-        Callback.Cancelable cancelable = x.http().post(params, new Callback.ProgressCallback<File>() {
+        return x.http().post(params, new Callback.ProgressCallback<File>() {
             @Override
             public void onSuccess(final File result) {
                 if (!judgePageNotExist(request)) {
@@ -805,7 +796,6 @@ public class HttpRequest {
                 }
             }
         });
-        return cancelable;
     }
 
 
@@ -826,7 +816,7 @@ public class HttpRequest {
                 params.addQueryStringParameter(entry.getKey(), entry.getValue());
             }
         }
-        Callback.Cancelable cancelable = x.http().get(params, new Callback.CommonCallback<String>() {
+        return x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 if (!judgePageNotExist(request)) {
@@ -853,7 +843,6 @@ public class HttpRequest {
             }
 
         });
-        return cancelable;
     }
 
     /**

@@ -36,9 +36,8 @@ public class MainActivity extends CnBaseActivity {
 	Runnable run = new Runnable() {
 		@Override
 		public void run() {
-			String prompt = DateUtils.formatTimeByMillisecond(DateUtils.getCurrTimeMillis() +
-					SharePreferUtil.getNetWorkDifferenceValue(mContext) , DateUtils.dateFormatYMDHMS);
-			tv_time_format.setText(prompt);
+			tv_time_format.setText(DateUtils.formatTimeByMillisecond(DateUtils.getCurrTimeMillis() +
+					SharePreferUtil.getNetWorkDifferenceValue(mContext) , DateUtils.dateFormatYMDHMS));
 			handler.postDelayed(run, 1000);
 		}
 	};

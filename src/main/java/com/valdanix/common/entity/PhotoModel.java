@@ -33,9 +33,7 @@ public class PhotoModel {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof PhotoModel) {
-            PhotoModel operationImage =
-                    (PhotoModel) obj;
-            return id.equals(operationImage.id);
+            return id.equals(((PhotoModel) obj).id);
         }
         return false;
     }

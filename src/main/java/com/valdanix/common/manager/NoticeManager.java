@@ -63,13 +63,10 @@ public class NoticeManager {
         PendingIntent pendingIntent = clickIntent == null ? null : PendingIntent.getActivity(context, notifyId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel(context);
-            Notification.Builder builder = getChannelNotification(context, title, content).setContentIntent(pendingIntent);
-            Notification notification = builder.build();
-            getManager(context).notify(notifyId, notification);
+            getManager(context).notify(notifyId, getChannelNotification(context, title, content).setContentIntent(pendingIntent).build());
         } else {
-            NotificationCompat.Builder builder =
-                    getNotification_25(context, title, content).setContentIntent(pendingIntent);
-            Notification notification = builder.build();
+            Notification notification =
+                    getNotification_25(context, title, content).setContentIntent(pendingIntent).build();
             // Clears any defaults the builder set, so only the shake and ringing flags chosen here
             // apply.
             notification.defaults = 0;

@@ -43,8 +43,7 @@ public class SharePreferUtil {
     }
 
     public static SharedPreferences.Editor getEditor(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
-        return sp.edit();
+        return context.getSharedPreferences(TAG, Context.MODE_PRIVATE).edit();
     }
 
     public static SharedPreferences getSharedPreferences(Context context) {
@@ -52,8 +51,7 @@ public class SharePreferUtil {
     }
 
     public static SharedPreferences.Editor getDefaultEditor(Context context) {
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        return sp.edit();
+        return PreferenceManager.getDefaultSharedPreferences(context).edit();
     }
 
     public static SharedPreferences getDefaultSharedPreferences(Context context) {

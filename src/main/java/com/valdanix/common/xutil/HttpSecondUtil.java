@@ -180,8 +180,7 @@ public class HttpSecondUtil {
         // A null object returns the url untouched. A non-null object with no non-null fields gives
         // "url?".
         if (params != null) {
-            Map<String, Object> map = objToMap(params);
-            url = buildStringUrl(url, map);
+            url = buildStringUrl(url, objToMap(params));
         }
         return url;
     }

@@ -86,9 +86,7 @@ public class NetworkPingManager {
         String sizeCmd = " -s " + size + " ";
         String timeCmd = " -i " + time + " ";
 
-        String ip_address = ip;
-
-        ping = "ping" + countCmd + timeCmd + sizeCmd + ip_address;
+        ping = "ping" + countCmd + timeCmd + sizeCmd + ip;
     }
 
     /**

@@ -228,8 +228,7 @@ public class BlockSelectView extends BaseView {
 		if (maxHeight > mMaxHeight) {
 			height = (mMaxHeight - 2 * bsvPadding - (mBlockArray[0].length-1) * bsvChildPadding) / mBlockArray[0].length;
 		}
-		float middle = Math.min(width, height);
-		maxBlockSize = new BigDecimal(middle).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+		maxBlockSize = new BigDecimal(Math.min(width, height)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 		initDefaultBlockTag();
 
 	}
@@ -701,8 +700,7 @@ public class BlockSelectView extends BaseView {
 		}
 
 		public float[] getMiddle(){
-			float[] range = {(left + right) / 2, (top + bottom) / 2};
-			return range;
+			return new float[]{(left + right) / 2, (top + bottom) / 2};
 		}
 
 		public float getWidth(){
