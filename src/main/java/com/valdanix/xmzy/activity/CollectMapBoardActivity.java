@@ -141,7 +141,7 @@ public class CollectMapBoardActivity extends BaseActivity implements View.OnClic
      */
     private void showInfoWindow(LatLng latLng, String name) {
         View view = View.inflate(mContext, R.layout.activity_map_info, null);
-        TextView tv_name = (TextView) view.findViewById(R.id.name);
+        TextView tv_name = view.findViewById(R.id.name);
         tv_name.setText(name);
         // The negative y offset shows the window above the marker's anchor point.
         InfoWindow mInfoWindow = new InfoWindow(view, latLng, -40);

@@ -147,20 +147,20 @@ public class CollectPointInfoActivity extends BaseActivity implements View.OnCli
 
     private void initView() {
 
-        tv_car_code = (TextView) findViewById(R.id.tv_car_code);
-        tv_collect_point_name = (TextView) findViewById(R.id.tv_collect_point_name);
-        tv_collect_end_time = (TextView) findViewById(R.id.tv_collect_end_time);
-        tv_arrive_station_num = (TextView) findViewById(R.id.tv_arrive_station_num);
-        tv_collect_road_name = (TextView) findViewById(R.id.tv_collect_road_name);
-        tv_work_interval_time = (TextView) findViewById(R.id.tv_work_interval_time);
+        tv_car_code = findViewById(R.id.tv_car_code);
+        tv_collect_point_name = findViewById(R.id.tv_collect_point_name);
+        tv_collect_end_time = findViewById(R.id.tv_collect_end_time);
+        tv_arrive_station_num = findViewById(R.id.tv_arrive_station_num);
+        tv_collect_road_name = findViewById(R.id.tv_collect_road_name);
+        tv_work_interval_time = findViewById(R.id.tv_work_interval_time);
 
-        tv_first_station_name = (TextView) findViewById(R.id.tv_first_station_name);
-        tv_end_station_name = (TextView) findViewById(R.id.tv_end_station_name);
-        tv_now_station_num = (TextView) findViewById(R.id.tv_now_station_num);
-        tv_now_station_name = (TextView) findViewById(R.id.tv_now_station_name);
+        tv_first_station_name = findViewById(R.id.tv_first_station_name);
+        tv_end_station_name = findViewById(R.id.tv_end_station_name);
+        tv_now_station_num = findViewById(R.id.tv_now_station_num);
+        tv_now_station_name = findViewById(R.id.tv_now_station_name);
 
 
-        lv_station_detail_list = (ListView) findViewById(R.id.lv_station_detail_list);
+        lv_station_detail_list = findViewById(R.id.lv_station_detail_list);
 
         tv_collected = findViewById(R.id.tv_collected);
         ll_collect_info = findViewById(R.id.ll_collect_info);

@@ -27,7 +27,7 @@ public class CollectPointLocation extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActionBar.setTitle("收集点位置");
-        mMapView = (MapView) findViewById(R.id.mv_collect_point_location);
+        mMapView = findViewById(R.id.mv_collect_point_location);
         Double longitude = (Double) getIntent().getSerializableExtra("longitudeDone");
         Double latitude = (Double) getIntent().getSerializableExtra("latitudeDone");
         if (longitude != null && latitude != null) {

@@ -138,7 +138,7 @@ public class CollectPointSelectActivity extends BaseActivity implements View.OnC
             }
         });
 
-        ListView lv_collect_point_select_view = (ListView) findViewById(R.id.lv_collect_point_select_view);
+        ListView lv_collect_point_select_view = findViewById(R.id.lv_collect_point_select_view);
         lv_collect_point_select_view.setAdapter(mSelectCollectPointAdapter);
 
         mSelectCollectPointAdapter.setGoMapListener(new SelectCollectPointAdapter.OnItemClickListener() {
@@ -166,9 +166,9 @@ public class CollectPointSelectActivity extends BaseActivity implements View.OnC
             }
         });
 
-        et_search = (EditText) findViewById(R.id.et_search);
-        search_hint = (LinearLayout) findViewById(R.id.search_hint);
-        ib_search = (ImageButton) findViewById(R.id.ib_search);
+        et_search = findViewById(R.id.et_search);
+        search_hint = findViewById(R.id.search_hint);
+        ib_search = findViewById(R.id.ib_search);
         ib_search.setOnClickListener(this);
 
         et_search.addTextChangedListener(new TextWatcher() {

@@ -112,9 +112,9 @@ public class FindCollectPointActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        et_search = (EditText) findViewById(R.id.et_search);
-        search_hint = (LinearLayout) findViewById(R.id.search_hint);
-        ib_search = (ImageButton) findViewById(R.id.ib_search);
+        et_search = findViewById(R.id.et_search);
+        search_hint = findViewById(R.id.search_hint);
+        ib_search = findViewById(R.id.ib_search);
         ib_search.setOnClickListener(this);
         et_search.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -129,7 +129,7 @@ public class FindCollectPointActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        ptflv_collect_point_view = (PullToRefreshListView) findViewById(R.id.ptflv_collect_point_view);
+        ptflv_collect_point_view = findViewById(R.id.ptflv_collect_point_view);
 
         mSelectCollectPointAdapter = new SelectCollectPointAdapter(mContext, false);
         mSelectCollectPointAdapter.setGoMapListener(new SelectCollectPointAdapter.OnItemClickListener() {

@@ -152,15 +152,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * 初始化视图
      */
     private void initView() {
-        tv_version_code = (TextView) findViewById(R.id.tv_version_code);
-        tv_remember_pwd = (TextView) findViewById(R.id.tv_remember_pwd);
-        tv_auto_login = (TextView) findViewById(R.id.tv_auto_login);
+        tv_version_code = findViewById(R.id.tv_version_code);
+        tv_remember_pwd = findViewById(R.id.tv_remember_pwd);
+        tv_auto_login = findViewById(R.id.tv_auto_login);
 
-        btn_login = (TextView) findViewById(R.id.btn_login);
-        btn_login_no_account = (TextView) findViewById(R.id.btn_login_no_account);
+        btn_login = findViewById(R.id.btn_login);
+        btn_login_no_account = findViewById(R.id.btn_login_no_account);
 
-        et_user_account = (EditText) findViewById(R.id.et_user_account);
-        et_user_password = (EditText) findViewById(R.id.et_user_password);
+        et_user_account = findViewById(R.id.et_user_account);
+        et_user_password = findViewById(R.id.et_user_password);
     }
 
     @Override

@@ -60,11 +60,11 @@ public class NoColl_CollectPointActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActionBar.setTitle("未收藏收集点");
-        ptrl = ((PullToRefreshLayout) findViewById(R.id.refresh_view));
+        ptrl = findViewById(R.id.refresh_view);
         refreshListener.setIsReMark(0);
         ptrl.setOnRefreshListener(refreshListener);
 
-        lv_CollectPointList = ((ListView) findViewById(R.id.lv_CollectPointList));
+        lv_CollectPointList = findViewById(R.id.lv_CollectPointList);
         lv_CollectPointList.setAdapter(mSetCollectPointAdapter);
         // collectPointData is a fresh empty list here, so this always starts the initial load
         // through the refresh path.
@@ -74,7 +74,7 @@ public class NoColl_CollectPointActivity extends BaseActivity {
         /**
          * 显示所有已收藏的收集点
          */
-        Button btn_showColl = (Button) findViewById(R.id.btn_showColl);
+        Button btn_showColl = findViewById(R.id.btn_showColl);
         btn_showColl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,7 +34,7 @@ public class NoticeInfoActivity extends BaseActivity {
     }
 
     private void initView() {
-        mNoticeInfoLv = (ListView) findViewById(R.id.noticeInfo_lv);
+        mNoticeInfoLv = findViewById(R.id.noticeInfo_lv);
         try {
             vehicleInfos = Application.getDbManager().selector(VehicleInfo.class).orderBy("id", true).findAll();
         } catch (DbException e) {

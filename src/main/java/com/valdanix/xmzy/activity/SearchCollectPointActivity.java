@@ -125,9 +125,9 @@ public class SearchCollectPointActivity extends BaseActivity implements View.OnC
 	 * 初始化布局
 	 */
 	private void initView() {
-		et_search = (EditText) findViewById(R.id.et_search);
-		search_hint = (LinearLayout) findViewById(R.id.search_hint);
-		ib_search = (ImageButton) findViewById(R.id.ib_search);
+		et_search = findViewById(R.id.et_search);
+		search_hint = findViewById(R.id.search_hint);
+		ib_search = findViewById(R.id.ib_search);
 		ib_search.setOnClickListener(this);
 		et_search.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
@@ -140,7 +140,7 @@ public class SearchCollectPointActivity extends BaseActivity implements View.OnC
 			}
 		});
 
-		ptflv_collect_point_view = (PullToRefreshListView) findViewById(R.id.ptflv_collect_point_view);
+		ptflv_collect_point_view = findViewById(R.id.ptflv_collect_point_view);
 		mCollectSearchPointAdapter = new CollectSearchPointAdapter(mContext);
 		ptflv_collect_point_view.setAdapter(mCollectSearchPointAdapter);
 		ptflv_collect_point_view.setMode(PullToRefreshBase.Mode.BOTH);

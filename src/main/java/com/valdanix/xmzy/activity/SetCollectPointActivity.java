@@ -58,10 +58,10 @@ public class SetCollectPointActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActionBar.setTitle("已收藏收集点");
-        ptrl = ((PullToRefreshLayout) findViewById(R.id.refresh_view));
+        ptrl = findViewById(R.id.refresh_view);
         ptrl.setOnRefreshListener(refreshListener);
 
-        lv_CollectPointList = ((ListView) findViewById(R.id.lv_CollectPointList));
+        lv_CollectPointList = findViewById(R.id.lv_CollectPointList);
         lv_CollectPointList.setAdapter(mSetCollectPointAdapter);
         // collectPointData is a fresh empty list here, so the first load always goes through the
         // refresh path.
@@ -71,7 +71,7 @@ public class SetCollectPointActivity extends BaseActivity {
         /**
          * 显示所有未收藏的收集点
          */
-        Button btn_showNoColl = (Button) findViewById(R.id.btn_showNoColl);
+        Button btn_showNoColl = findViewById(R.id.btn_showNoColl);
         btn_showNoColl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

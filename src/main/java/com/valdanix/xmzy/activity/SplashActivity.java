@@ -74,8 +74,8 @@ public class SplashActivity extends BaseActivity{
     }
 
     private void initView() {
-        pbv_view = (ProgressBarView) findViewById(R.id.pbv_view);
-        tv_version = (TextView) findViewById(R.id.tv_version);
+        pbv_view = findViewById(R.id.pbv_view);
+        tv_version = findViewById(R.id.tv_version);
     }
 
     private synchronized void startActivity(){

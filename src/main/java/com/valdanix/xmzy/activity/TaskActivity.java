@@ -110,10 +110,10 @@ public class TaskActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void initView() {
-        collectStatistics = (RadioButton) findViewById(R.id.collectStatistics);
-        homePage = (RadioButton) findViewById(R.id.homePage);
-        my = (RadioButton) findViewById(R.id.my);
-        rgNavigation = (RadioGroup) findViewById(R.id.rgNavigation);
+        collectStatistics = findViewById(R.id.collectStatistics);
+        homePage = findViewById(R.id.homePage);
+        my = findViewById(R.id.my);
+        rgNavigation = findViewById(R.id.rgNavigation);
     }
 
     private void monitor() {

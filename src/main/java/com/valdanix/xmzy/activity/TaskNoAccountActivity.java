@@ -113,9 +113,9 @@ public class TaskNoAccountActivity extends BaseActivity implements RadioGroup.On
     }
 
     private void initView() {
-        collectStatistics = (RadioButton) findViewById(R.id.collectStatistics);
-        homePage = (RadioButton) findViewById(R.id.homePage);
-        rgNavigation = (RadioGroup) findViewById(R.id.rgNavigation);
+        collectStatistics = findViewById(R.id.collectStatistics);
+        homePage = findViewById(R.id.homePage);
+        rgNavigation = findViewById(R.id.rgNavigation);
     }
 
     private void monitor() {

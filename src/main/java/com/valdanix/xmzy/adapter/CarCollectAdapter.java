@@ -185,12 +185,12 @@ public class CarCollectAdapter extends CnBaseAdapter<CarCollectInfo, CarCollectA
         ImageView iv_location;
 
         CarCollectViewHolder(View view) {
-            tv_car_code = (TextView) view.findViewById(R.id.tv_car_code);
-            tv_collect_name = (TextView) view.findViewById(R.id.tv_collect_name);
-            tv_arrive_time = (TextView) view.findViewById(R.id.tv_arrive_time);
-            tv_arrive_num = (TextView) view.findViewById(R.id.tv_arrive_num);
-            tv_arriveDes = (TextView) view.findViewById(R.id.tv_arriveDes);
-            iv_location = (ImageView) view.findViewById(R.id.iv_location);
+            tv_car_code = view.findViewById(R.id.tv_car_code);
+            tv_collect_name = view.findViewById(R.id.tv_collect_name);
+            tv_arrive_time = view.findViewById(R.id.tv_arrive_time);
+            tv_arrive_num = view.findViewById(R.id.tv_arrive_num);
+            tv_arriveDes = view.findViewById(R.id.tv_arriveDes);
+            iv_location = view.findViewById(R.id.iv_location);
         }
     }
 

@@ -105,11 +105,11 @@ public class CollectCountAdapter extends BaseAdapter {
 
         ViewHolder(View view) {
             this.view = view;
-            mTvArriveType = (TextView) view.findViewById(R.id.tv_arriveType);
-            mCollAddress = (TextView) view.findViewById(R.id.coll_Address);
-            mCarNum = (TextView) view.findViewById(R.id.carNum);
-            mCollTime = (TextView) view.findViewById(R.id.collTime);
-            mRouteName = (TextView) view.findViewById(R.id.routeName);
+            mTvArriveType = view.findViewById(R.id.tv_arriveType);
+            mCollAddress = view.findViewById(R.id.coll_Address);
+            mCarNum = view.findViewById(R.id.carNum);
+            mCollTime = view.findViewById(R.id.collTime);
+            mRouteName = view.findViewById(R.id.routeName);
         }
 
         public void cleanViews() {

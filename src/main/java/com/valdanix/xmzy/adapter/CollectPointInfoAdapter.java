@@ -77,9 +77,9 @@ public class CollectPointInfoAdapter extends CnBaseAdapter<TransInfo, CollectPoi
         TransInfoViewHolder(View view) {
             tv_top_line = view.findViewById(R.id.tv_top_line);
             tv_bottom_line = view.findViewById(R.id.tv_bottom_line);
-            tv_index = (TextView) view.findViewById(R.id.tv_index);
-            tv_trans_name = (TextView) view.findViewById(R.id.tv_trans_name);
-            tv_trans_time = (TextView) view.findViewById(R.id.tv_trans_time);
+            tv_index = view.findViewById(R.id.tv_index);
+            tv_trans_name = view.findViewById(R.id.tv_trans_name);
+            tv_trans_time = view.findViewById(R.id.tv_trans_time);
         }
     }
 }

@@ -145,11 +145,11 @@ public class SelectCollectPointAdapter extends CnBaseAdapter<CollectPointInfo, S
         CheckBox coll_icon;
 
         SelectCollectPointViewHolder(View view) {
-            iv_point_img = (ImageView) view.findViewById(R.id.iv_point_img);
-            tv_point_name = (TextView) view.findViewById(R.id.tv_point_name);
+            iv_point_img = view.findViewById(R.id.iv_point_img);
+            tv_point_name = view.findViewById(R.id.tv_point_name);
             rl_coll_content = view.findViewById(R.id.rl_coll_content);
-            tv_point_address = (TextView) view.findViewById(R.id.tv_point_address);
-            coll_icon = (CheckBox) view.findViewById(R.id.coll_icon);
+            tv_point_address = view.findViewById(R.id.tv_point_address);
+            coll_icon = view.findViewById(R.id.coll_icon);
             // A new holder starts unchecked and with no listener.
             coll_icon.setChecked(false);
             coll_icon.setOnCheckedChangeListener(null);

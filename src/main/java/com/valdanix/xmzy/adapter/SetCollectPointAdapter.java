@@ -111,9 +111,9 @@ public class SetCollectPointAdapter extends BaseAdapter{
 
         ViewHolder(View view) {
             this.view = view;
-            mIsMark = (CheckBox) view.findViewById(R.id.isMark);
-            mTvCollectName = (TextView) view.findViewById(R.id.tv_collect_name);
-            mCollectPointAddress = (TextView) view.findViewById(R.id.collectPointAddress);
+            mIsMark = view.findViewById(R.id.isMark);
+            mTvCollectName = view.findViewById(R.id.tv_collect_name);
+            mCollectPointAddress = view.findViewById(R.id.collectPointAddress);
         }
 
         public void cleanViews() {
