@@ -189,9 +189,9 @@ public class NoColl_CollectPointActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 if (Type.TYPE_REFRESH == type) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else {
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 super.onFinished();
             }

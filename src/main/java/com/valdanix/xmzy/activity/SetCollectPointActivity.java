@@ -183,9 +183,9 @@ public class SetCollectPointActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 if (Type.TYPE_REFRESH == type) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else {
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 super.onFinished();
             }

@@ -32,7 +32,7 @@ public class BaseActivity extends CnBaseActivity implements RequestInterface {
             getDataService = new Handler();
         }
         if (xm2qzy == null) {
-            xm2qzy = getSharedPreferences("xm2qzy", 0);
+            xm2qzy = getSharedPreferences("xm2qzy", MODE_PRIVATE);
         }
         // 未设置过刷新频率时，写入默认值10
         boolean isSetRefreshFrequency = getXm2qzy().getBoolean(
@@ -57,7 +57,7 @@ public class BaseActivity extends CnBaseActivity implements RequestInterface {
     public boolean judgeExist() {
         // isDestroyed exists only from API 17; older devices are checked with isFinishing alone.
         return mThis != null && !mThis.isFinishing() &&
-                (Build.VERSION.SDK_INT < 17 || !mThis.isDestroyed());
+                (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !mThis.isDestroyed());
     }
 
     /**
