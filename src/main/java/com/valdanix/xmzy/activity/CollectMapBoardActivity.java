@@ -17,7 +17,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -144,8 +143,7 @@ public class CollectMapBoardActivity extends BaseActivity implements View.OnClic
         TextView tv_name = view.findViewById(R.id.name);
         tv_name.setText(name);
         // The negative y offset shows the window above the marker's anchor point.
-        InfoWindow mInfoWindow = new InfoWindow(view, latLng, -40);
-        mBaiduMap.showInfoWindow(mInfoWindow);
+        mBaiduMap.showInfoWindow(new InfoWindow(view, latLng, -40));
     }
 
     private void initView() {
@@ -275,8 +273,7 @@ public class CollectMapBoardActivity extends BaseActivity implements View.OnClic
             //在地图上添加Marker，并显示
             mCarMarker = (Marker) mBaiduMap.addOverlay(option);
         }
-        LatLng point = new LatLng(latitude, longitude);
-        mCarMarker.setPosition(point);
+        mCarMarker.setPosition(new LatLng(latitude, longitude));
         return mCarMarker;
     }
 
@@ -295,15 +292,12 @@ public class CollectMapBoardActivity extends BaseActivity implements View.OnClic
                         builder.include(location);
                     }
                 }
-                MapStatusUpdate u = MapStatusUpdateFactory.newLatLngBounds(builder.build());
-                mBaiduMap.animateMapStatus(u);
+                mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
             } else {
-                MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(cenPt);
-                mBaiduMap.animateMapStatus(u);
+                mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(cenPt));
             }
         } else {
-            MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(cenPt);
-            mBaiduMap.animateMapStatus(u);
+            mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(cenPt));
         }
     }
 

@@ -190,12 +190,10 @@ public class CollectPointSelectActivity extends BaseActivity implements View.OnC
                     // Kept for every term, so a reload in initLocalRecord follows the box.
                     lastEditText = s.toString();
                     if (s.length() == 0) {
-                        Application application = (Application) getApplication();
                         List<CollectPointInfo> all = Application.getDbManager().selector(CollectPointInfo.class).where("userId", "=", SharePreferUtil.getUserId(mContext)).findAll();
                         mSelectCollectPointAdapter.addAllData(all);
                         mSelectCollectPointAdapter.notifyDataSetChanged();
                     } else {
-                        Application application = (Application) getApplication();
                         List<CollectPointInfo> all = Application.getDbManager().selector(CollectPointInfo.class).where("userId", "=", SharePreferUtil.getUserId(mContext)).and("cpName", "like", "%" + s.toString() + "%").findAll();
                         mSelectCollectPointAdapter.addAllData(all);
                         mSelectCollectPointAdapter.notifyDataSetChanged();
@@ -232,7 +230,6 @@ public class CollectPointSelectActivity extends BaseActivity implements View.OnC
         try {
             list = Application.getDbManager().selector(CollectPointInfo.class).
                     where("userId", "=", SharePreferUtil.getUserId(mContext)).findAll();
-            Application application = (Application) getApplication();
             // Before any typing lastEditText is null, and the pattern becomes "%null%". If no name
             // matches, the filter is skipped and the whole user list shows.
             List<CollectPointInfo> all = Application.getDbManager().selector(CollectPointInfo.class).where("cpName", "like", "%" + lastEditText + "%").findAll();

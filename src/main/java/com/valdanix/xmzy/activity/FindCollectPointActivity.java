@@ -242,8 +242,6 @@ public class FindCollectPointActivity extends BaseActivity implements View.OnCli
             params.put("page", selectPageNo);
             params.put("rows", 20);
         }
-        // The page number is captured here because pageNo is only updated once the reply succeeds.
-        final int requestPageNo = selectPageNo;
         HttpSecondUtil.post((Constants.GET_COLLECT_LIST_INFO), params,
                 new RequestCallBack() {
                     @Override
@@ -264,7 +262,7 @@ public class FindCollectPointActivity extends BaseActivity implements View.OnCli
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
 
-                        pageNo = requestPageNo;
+                        pageNo = selectPageNo;
                         List<CollectPointInfo> collectPointInfo = JsonUtils.fromJson(response.optString("data"),
                                 new TypeToken<List<CollectPointInfo>>() {
                                 });

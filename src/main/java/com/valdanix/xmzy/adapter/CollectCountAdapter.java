@@ -70,21 +70,17 @@ public class CollectCountAdapter extends BaseAdapter {
         viewHolder.mRouteName.setText(collInfo.getRouteName());
 
 
-        String opStatusStr = collInfo.getOpStatusStr();
-
-        viewHolder.mTvArriveType.setText(opStatusStr);
+        viewHolder.mTvArriveType.setText(collInfo.getOpStatusStr());
 
         // A realCollectTime above 0 shows "已收运/14:05"; otherwise the predicted time shows as
         // "09:30/--".
         if (collInfo.getRealCollectTime() > 0) {
 
-            String realTime = sdf.format(new Date(collInfo.getRealCollectTime()));
-            viewHolder.mCollTime.setText("已收运/" + realTime);
+            viewHolder.mCollTime.setText("已收运/" + sdf.format(new Date(collInfo.getRealCollectTime())));
 
 
         } else {
-            String collTime = sdf.format(new Date(collInfo.getPreArriveTime()));
-            viewHolder.mCollTime.setText(collTime + "/--");
+            viewHolder.mCollTime.setText(sdf.format(new Date(collInfo.getPreArriveTime())) + "/--");
 
         }
 

@@ -1,7 +1,6 @@
 package com.valdanix.xmzy.adapter;
 
 import android.content.Context;
-import android.text.TextPaint;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,9 +59,8 @@ public class CollectPointInfoAdapter extends CnBaseAdapter<TransInfo, CollectPoi
                         : R.color.text_color_333));
         vh.tv_trans_name.setText(info.cpName);
         vh.tv_trans_time.setText(info.time);
-        TextPaint tp = vh.tv_trans_name.getPaint();
         // Bold is set both on and off because rows are recycled.
-        tp.setFakeBoldText(currentPosition == position);
+        vh.tv_trans_name.getPaint().setFakeBoldText(currentPosition == position);
 
     }
 
