@@ -242,7 +242,7 @@ public class FindCollectPointActivity extends BaseActivity implements View.OnCli
             params.put("page", selectPageNo);
             params.put("rows", 20);
         }
-        HttpSecondUtil.post((Constants.GET_COLLECT_LIST_INFO), params,
+        HttpSecondUtil.post(Constants.GET_COLLECT_LIST_INFO, params,
                 new RequestCallBack() {
                     @Override
                     public void onStart() {
@@ -277,7 +277,7 @@ public class FindCollectPointActivity extends BaseActivity implements View.OnCli
                         }
                         // The second argument is false for a page-1 refresh and true for a
                         // load-more page.
-                        mSelectCollectPointAdapter.addAllData(collectPointInfo, isRefresh ? false : true);
+                        mSelectCollectPointAdapter.addAllData(collectPointInfo, !isRefresh);
                     }
 
                     @Override
@@ -310,7 +310,7 @@ public class FindCollectPointActivity extends BaseActivity implements View.OnCli
             }
         }
         params.put("cpIds", cpid.toString());
-        HttpSecondUtil.post((Constants.ADD_REMARK), params,
+        HttpSecondUtil.post(Constants.ADD_REMARK, params,
                 new MyRequestCallBack() {
                     @Override
                     public void onSuccess(JSONObject response) {

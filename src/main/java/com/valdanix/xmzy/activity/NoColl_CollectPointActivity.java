@@ -142,7 +142,7 @@ public class NoColl_CollectPointActivity extends BaseActivity {
                             if (!isFristRefresh) {
                                 // Only the rows of the requested page are replaced.
                                 while (collectPointData.size() > (page - 1) * rows) {
-                                    collectPointData.remove((collectPointData.size() - 1));
+                                    collectPointData.remove(collectPointData.size() - 1);
                                 }
                             }
                         } else if (Type.TYPE_LOADMORE == type && collectPointInfo.getData().size() <= 0) {

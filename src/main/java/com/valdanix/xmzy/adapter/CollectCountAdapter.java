@@ -88,7 +88,7 @@ public class CollectCountAdapter extends BaseAdapter {
     }
 
     private boolean getArriveType(String type, String type2) {
-        return type.equals(type2) ? true : false;
+        return type.equals(type2);
     }
 
     static class ViewHolder {
