@@ -30,9 +30,9 @@ public class TaskActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private RadioGroup rgNavigation;
 
     private FragmentManager fragmentManager;
-    private HomePageContentFragment hpcf;
-    private CollectStatisticsContentFragment cscf;
-    private MyContentFragment mcf;
+    private HomePageContentFragment homePageFragment;
+    private CollectStatisticsContentFragment statisticsFragment;
+    private MyContentFragment myFragment;
 
     private int mPosition = 0;
     private long firstTime = 0;
@@ -49,9 +49,9 @@ public class TaskActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         if (savedInstanceState != null) {
             mPosition = savedInstanceState.getInt("position");
-            hpcf = (HomePageContentFragment) fragmentManager.findFragmentByTag(HomePageContentFragment.class.getSimpleName());
-            cscf = (CollectStatisticsContentFragment) fragmentManager.findFragmentByTag(CollectStatisticsContentFragment.class.getSimpleName());
-            mcf = (MyContentFragment) fragmentManager.findFragmentByTag(MyContentFragment.class.getSimpleName());
+            homePageFragment = (HomePageContentFragment) fragmentManager.findFragmentByTag(HomePageContentFragment.class.getSimpleName());
+            statisticsFragment = (CollectStatisticsContentFragment) fragmentManager.findFragmentByTag(CollectStatisticsContentFragment.class.getSimpleName());
+            myFragment = (MyContentFragment) fragmentManager.findFragmentByTag(MyContentFragment.class.getSimpleName());
         }
 
     }
@@ -152,27 +152,27 @@ public class TaskActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         hideFragments(transaction);
         switch (index) {
             case 0:
-                if (hpcf == null) {
-                    hpcf = new HomePageContentFragment();
-                    transaction.add(R.id.taskContent, hpcf, HomePageContentFragment.class.getSimpleName());
+                if (homePageFragment == null) {
+                    homePageFragment = new HomePageContentFragment();
+                    transaction.add(R.id.taskContent, homePageFragment, HomePageContentFragment.class.getSimpleName());
                 } else {
-                    transaction.show(hpcf);
+                    transaction.show(homePageFragment);
                 }
                 break;
             case 1:
-                if (cscf == null) {
-                    cscf = new CollectStatisticsContentFragment();
-                    transaction.add(R.id.taskContent, cscf, CollectStatisticsContentFragment.class.getSimpleName());
+                if (statisticsFragment == null) {
+                    statisticsFragment = new CollectStatisticsContentFragment();
+                    transaction.add(R.id.taskContent, statisticsFragment, CollectStatisticsContentFragment.class.getSimpleName());
                 } else {
-                    transaction.show(cscf);
+                    transaction.show(statisticsFragment);
                 }
                 break;
             case 2:
-                if (mcf == null) {
-                    mcf = new MyContentFragment();
-                    transaction.add(R.id.taskContent, mcf, MyContentFragment.class.getSimpleName());
+                if (myFragment == null) {
+                    myFragment = new MyContentFragment();
+                    transaction.add(R.id.taskContent, myFragment, MyContentFragment.class.getSimpleName());
                 } else {
-                    transaction.show(mcf);
+                    transaction.show(myFragment);
                 }
                 break;
             default:
@@ -184,16 +184,16 @@ public class TaskActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void hideFragments(FragmentTransaction transaction) {
-        if (hpcf != null) {
-            transaction.hide(hpcf);
+        if (homePageFragment != null) {
+            transaction.hide(homePageFragment);
         }
 
-        if (cscf != null) {
-            transaction.hide(cscf);
+        if (statisticsFragment != null) {
+            transaction.hide(statisticsFragment);
         }
 
-        if (mcf != null) {
-            transaction.hide(mcf);
+        if (myFragment != null) {
+            transaction.hide(myFragment);
         }
     }
 

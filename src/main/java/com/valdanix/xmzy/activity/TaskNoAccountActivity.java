@@ -29,8 +29,8 @@ public class TaskNoAccountActivity extends BaseActivity implements RadioGroup.On
     private RadioGroup rgNavigation;
 
     private FragmentManager fragmentManager;
-    private HomePageNoAccountFragment hpcf;
-    private CollectQueryFragment cscf;
+    private HomePageNoAccountFragment homePageFragment;
+    private CollectQueryFragment collectQueryFragment;
 
     private int mPosition = 0;
     private long firstTime = 0;
@@ -47,8 +47,8 @@ public class TaskNoAccountActivity extends BaseActivity implements RadioGroup.On
 
         if (savedInstanceState != null) {
             mPosition = savedInstanceState.getInt("position");
-            hpcf = (HomePageNoAccountFragment) fragmentManager.findFragmentByTag(HomePageNoAccountFragment.class.getSimpleName());
-            cscf = (CollectQueryFragment) fragmentManager.findFragmentByTag(CollectQueryFragment.class.getSimpleName());
+            homePageFragment = (HomePageNoAccountFragment) fragmentManager.findFragmentByTag(HomePageNoAccountFragment.class.getSimpleName());
+            collectQueryFragment = (CollectQueryFragment) fragmentManager.findFragmentByTag(CollectQueryFragment.class.getSimpleName());
         }
 
     }
@@ -151,19 +151,19 @@ public class TaskNoAccountActivity extends BaseActivity implements RadioGroup.On
         hideFragments(transaction);
         switch (index) {
             case 0:
-                if (hpcf == null) {
-                    hpcf = new HomePageNoAccountFragment();
-                    transaction.add(R.id.taskContent, hpcf, HomePageNoAccountFragment.class.getSimpleName());
+                if (homePageFragment == null) {
+                    homePageFragment = new HomePageNoAccountFragment();
+                    transaction.add(R.id.taskContent, homePageFragment, HomePageNoAccountFragment.class.getSimpleName());
                 } else {
-                    transaction.show(hpcf);
+                    transaction.show(homePageFragment);
                 }
                 break;
             case 1:
-                if (cscf == null) {
-                    cscf = new CollectQueryFragment();
-                    transaction.add(R.id.taskContent, cscf, CollectQueryFragment.class.getSimpleName());
+                if (collectQueryFragment == null) {
+                    collectQueryFragment = new CollectQueryFragment();
+                    transaction.add(R.id.taskContent, collectQueryFragment, CollectQueryFragment.class.getSimpleName());
                 } else {
-                    transaction.show(cscf);
+                    transaction.show(collectQueryFragment);
                 }
                 break;
             default:
@@ -175,12 +175,12 @@ public class TaskNoAccountActivity extends BaseActivity implements RadioGroup.On
     }
 
     private void hideFragments(FragmentTransaction transaction) {
-        if (hpcf != null) {
-            transaction.hide(hpcf);
+        if (homePageFragment != null) {
+            transaction.hide(homePageFragment);
         }
 
-        if (cscf != null) {
-            transaction.hide(cscf);
+        if (collectQueryFragment != null) {
+            transaction.hide(collectQueryFragment);
         }
 
     }
