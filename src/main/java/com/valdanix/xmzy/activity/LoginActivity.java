@@ -125,26 +125,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void checkAutoLoginImg() {
         if (isAutoLogin) {
-            // Although the variable is named top, the drawable is placed on the left side.
-            Drawable top = getResources().getDrawable(R.drawable.ic_selected);
-            top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight());
-            tv_auto_login.setCompoundDrawables(top, null, null, null);
+            Drawable drawable = getResources().getDrawable(R.drawable.ic_selected);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            tv_auto_login.setCompoundDrawables(drawable, null, null, null);
         } else {
-            Drawable top = getResources().getDrawable(R.drawable.ic_not_selected);
-            top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight());
-            tv_auto_login.setCompoundDrawables(top, null, null, null);
+            Drawable drawable = getResources().getDrawable(R.drawable.ic_not_selected);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            tv_auto_login.setCompoundDrawables(drawable, null, null, null);
         }
     }
 
     private void checkRememberImg() {
         if (isRememberPwd) {
-            Drawable top = getResources().getDrawable(R.drawable.ic_selected);
-            top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight());
-            tv_remember_pwd.setCompoundDrawables(top, null, null, null);
+            Drawable drawable = getResources().getDrawable(R.drawable.ic_selected);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            tv_remember_pwd.setCompoundDrawables(drawable, null, null, null);
         } else {
-            Drawable top = getResources().getDrawable(R.drawable.ic_not_selected);
-            top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight());
-            tv_remember_pwd.setCompoundDrawables(top, null, null, null);
+            Drawable drawable = getResources().getDrawable(R.drawable.ic_not_selected);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            tv_remember_pwd.setCompoundDrawables(drawable, null, null, null);
         }
     }
 

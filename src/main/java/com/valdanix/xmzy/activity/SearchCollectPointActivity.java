@@ -198,13 +198,13 @@ public class SearchCollectPointActivity extends BaseActivity implements View.OnC
 	}
 
 	private void reqGetCollectPointList(boolean isRefresh) {
-		// This local shadows the field. A refresh always asks for page 0, and load-more asks for
+		// A refresh always asks for page 0, and load-more asks for
 		// the last loaded page plus one. A failed load-more leaves the field unchanged, so the
 		// same page is asked for again.
-		int pageNo = isRefresh ? 0 : this.pageNo + 1;
+		int requestPageNo = isRefresh ? 0 : pageNo + 1;
 		Map<String, Object> params = new HashMap<>();
 		params.put("cpName", searchText);// 收集点名称
-		params.put("page", pageNo);
+		params.put("page", requestPageNo);
 		params.put("rows", 20);
 		params.put("tenantId", Constants.TenantId);
 		HttpSecondUtil.post(Constants.GET_COLLECT_LIST, params, new RequestCallBack() {
@@ -229,7 +229,7 @@ public class SearchCollectPointActivity extends BaseActivity implements View.OnC
 					mCollectSearchPointAdapter.clearData();
 					isEnd = true;
 				} else {
-					SearchCollectPointActivity.this.pageNo = pageNo;
+					pageNo = requestPageNo;
 					List<CollectSearchInfo> collectPointInfo = JsonUtils.fromJson(data.optString("rows"), new TypeToken<List<CollectSearchInfo>>() {
 					});
 					// A full page of 20 rows allows another pull-up. A page of 13 rows marks the

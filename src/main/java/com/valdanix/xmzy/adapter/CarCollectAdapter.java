@@ -98,19 +98,19 @@ public class CarCollectAdapter extends CnBaseAdapter<CarCollectInfo, CarCollectA
                     Collections.sort(getData(), new Comparator<CarCollectInfo>() {
                         @Override
                         public int compare(CarCollectInfo o1, CarCollectInfo o2) {
-                            int a = -1;
+                            int result = -1;
                             if (!o1.hasTaskId() || o2.hasTaskId()) {
                                 if (!o1.hasTaskId() && o2.hasTaskId()) {
-                                    a = 1;
+                                    result = 1;
                                 } else if (!(o1.stationNum > 0) || o2.stationNum > 0) {
                                     if (o1.stationNum <= 0 && o2.stationNum > 0) {
-                                        a = 1;
+                                        result = 1;
                                     } else {
-                                        a = o1.stationNum - o2.stationNum;
+                                        result = o1.stationNum - o2.stationNum;
                                     }
                                 }
                             }
-                            return a;
+                            return result;
                         }
                     });
                     break;

@@ -28,8 +28,8 @@ public class CollectSearchPointAdapter extends CnBaseAdapter<CollectSearchInfo, 
     CollectListener collectListener;
     OnItemClickListener goMapListener;
 
-    public void setGoMapListener(OnItemClickListener lis) {
-        goMapListener = lis;
+    public void setGoMapListener(OnItemClickListener listener) {
+        goMapListener = listener;
 
     }
 

@@ -35,8 +35,8 @@ public class SelectCollectPointAdapter extends CnBaseAdapter<CollectPointInfo, S
     CollectListener collectListener;
     OnItemClickListener goMapListener;
 
-    public void setGoMapListener(OnItemClickListener lis) {
-        goMapListener = lis;
+    public void setGoMapListener(OnItemClickListener listener) {
+        goMapListener = listener;
 
     }
 

@@ -54,13 +54,13 @@ public class SetCollectPointAdapter extends BaseAdapter{
     }
 
     @Override
-    public CollectPointInfo.DataBean getItem(int i) {
-        return mData.get(i);
+    public CollectPointInfo.DataBean getItem(int position) {
+        return mData.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
