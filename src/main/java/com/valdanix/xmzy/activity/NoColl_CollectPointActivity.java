@@ -39,7 +39,7 @@ public class NoColl_CollectPointActivity extends BaseActivity {
     /**
      * Stays true until the first non-empty response has been appended to collectPointData.
      */
-    private boolean isFristRefresh = true;
+    private boolean isFirstRefresh = true;
 
     private ListView lv_CollectPointList;
     private ArrayList<CollectPointInfo.DataBean> collectPointData = new ArrayList<>();
@@ -137,9 +137,9 @@ public class NoColl_CollectPointActivity extends BaseActivity {
                 // A null data list, or an empty one on the first refresh, leaves collectPointData
                 // untouched, but the adapter is still rebound and notified below.
                 if (collectPointInfo.getData() != null) {
-                    if (collectPointInfo.getData().size() > 0 || Type.TYPE_LOADMORE == type || !isFristRefresh) {
+                    if (collectPointInfo.getData().size() > 0 || Type.TYPE_LOADMORE == type || !isFirstRefresh) {
                         if (Type.TYPE_REFRESH == type) {
-                            if (!isFristRefresh) {
+                            if (!isFirstRefresh) {
                                 // Only the rows of the requested page are replaced.
                                 while (collectPointData.size() > (page - 1) * rows) {
                                     collectPointData.remove(collectPointData.size() - 1);
@@ -161,8 +161,8 @@ public class NoColl_CollectPointActivity extends BaseActivity {
                         }
 
                         // Cleared only once, on the first non-empty page.
-                        if (isFristRefresh) {
-                            isFristRefresh = !isFristRefresh;
+                        if (isFirstRefresh) {
+                            isFirstRefresh = !isFirstRefresh;
                         }
                         collectPointData.addAll(collectPointInfo.getData());
                     }

@@ -38,7 +38,7 @@ public class SetCollectPointActivity extends BaseActivity {
     /**
      * Stays true until the first non-empty response has been appended to collectPointData.
      */
-    private boolean isFristRefresh = true;
+    private boolean isFirstRefresh = true;
 
     private ListView lv_CollectPointList;
     private ArrayList<CollectPointInfo.DataBean> collectPointData = new ArrayList<>();
@@ -133,9 +133,9 @@ public class SetCollectPointActivity extends BaseActivity {
                 // A null data list, or an empty one on the first refresh, leaves collectPointData
                 // untouched, but the adapter is still rebound and notified below.
                 if (collectPointInfo.getData() != null) {
-                    if (collectPointInfo.getData().size() > 0 || Type.TYPE_LOADMORE == type || !isFristRefresh) {
+                    if (collectPointInfo.getData().size() > 0 || Type.TYPE_LOADMORE == type || !isFirstRefresh) {
                         if (Type.TYPE_REFRESH == type) {
-                            if (!isFristRefresh) {
+                            if (!isFirstRefresh) {
                                 // Only the rows of the requested page are replaced.
                                 while (collectPointData.size() > (page - 1) * rows) {
                                     collectPointData.remove(collectPointData.size() - 1);
@@ -155,8 +155,8 @@ public class SetCollectPointActivity extends BaseActivity {
                         }
 
                         // Cleared only once, on the first non-empty page.
-                        if (isFristRefresh) {
-                            isFristRefresh = !isFristRefresh;
+                        if (isFirstRefresh) {
+                            isFirstRefresh = !isFirstRefresh;
                         }
                         collectPointData.addAll(collectPointInfo.getData());
                     }
