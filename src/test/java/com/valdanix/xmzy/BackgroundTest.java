@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15: the background refresh and the arrival reminder.
+ * The background refresh and the arrival reminder.
  */
 public class BackgroundTest extends AppTestBase {
 

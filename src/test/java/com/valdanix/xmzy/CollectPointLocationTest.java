@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 
 /**
- * CollectPointLocation (job 16) marks and centres the point it is given.
+ * CollectPointLocation marks and centres the point it is given.
  */
 public class CollectPointLocationTest extends AppTestBase {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The My tab of TaskActivity (jobs 10 and 14) and the settings rules it rests on.
+ * The My tab of TaskActivity and the settings rules it rests on.
  */
 public class MyContentTest extends AppTestBase {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 to 3: the splash's version check, login with and without an account.
+ * The splash's version check, login with and without an account.
  */
 public class SplashLoginTest extends AppTestBase {
 
@@ -51,7 +51,7 @@ public class SplashLoginTest extends AppTestBase {
         return intent != null && intent.getComponent().getClassName().equals(type.getName());
     }
 
-    /** Job 1: an equal version opens LoginActivity only after about 2 s; a failed check asks to retry. */
+    /** An equal version opens LoginActivity only after about 2 s; a failed check asks to retry. */
     @Test
     public void splashChecksVersion() throws Exception {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -85,7 +85,7 @@ public class SplashLoginTest extends AppTestBase {
         waitUntil(() -> opens(nextStarted(), LoginActivity.class));
     }
 
-    /** Job 1: a higher version downloads the APK with progress and opens the installer. */
+    /** A higher version downloads the APK with progress and opens the installer. */
     @Test
     public void splashDownloadsNewerVersion() throws Exception {
         System.setProperty("xmzy.server.versionCode", "2");
@@ -126,7 +126,7 @@ public class SplashLoginTest extends AppTestBase {
         assertNull(nextStarted());
     }
 
-    /** Job 2: a right login with remember and auto-login opens TaskActivity; the next start logs in by itself. */
+    /** A right login with remember and auto-login opens TaskActivity; the next start logs in by itself. */
     @Test
     public void loginRemembersAndLogsInByItself() throws Exception {
         LoginActivity login = login("admin", "123456");
@@ -142,7 +142,7 @@ public class SplashLoginTest extends AppTestBase {
         waitUntil(() -> opens(nextStarted(), TaskActivity.class));
     }
 
-    /** Job 3: login without an account opens TaskNoAccountActivity, whose location service reports a fix. */
+    /** Login without an account opens TaskNoAccountActivity, whose location service reports a fix. */
     @Test
     public void loginWithoutAccount() throws Exception {
         SharePreferUtil.saveStaffId(mApp, "s001");

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The statistics tab (job 9) against the server replacement, logged in as admin.
+ * The statistics tab against the server replacement, logged in as admin.
  */
 public class StatisticsTest extends AppTestBase {
 
