@@ -59,7 +59,7 @@ public class MyContentTest extends AppTestBase {
     /** Clicks a row of the list in the latest dialog and returns that dialog. */
     private static AlertDialog pick(int listId, int position) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ListView list = (ListView) dialog.findViewById(listId);
+        ListView list = dialog.findViewById(listId);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return dialog;
     }
@@ -147,7 +147,7 @@ public class MyContentTest extends AppTestBase {
         Intent intent = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(NoticeInfoActivity.class.getName(), intent.getComponent().getClassName());
         NoticeInfoActivity screen = Robolectric.buildActivity(NoticeInfoActivity.class, intent).setup().get();
-        ListView list = (ListView) screen.findViewById(R.id.noticeInfo_lv);
+        ListView list = screen.findViewById(R.id.noticeInfo_lv);
         assertEquals(3, list.getAdapter().getCount());
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals(notices.getNotification(303).extras.getString(Notification.EXTRA_TEXT),

@@ -96,7 +96,7 @@ public class SplashLoginTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("com.valdanix.xmzy.FileProvider", install[0].getData().getAuthority());
         assertTrue(install[0].getData().getPath().endsWith("/xmzy.apk"));
-        ProgressBar progress = (ProgressBar) splash.findViewById(R.id.pbv_view);
+        ProgressBar progress = splash.findViewById(R.id.pbv_view);
         assertTrue(progress.isShown() && progress.getProgress() == 100);
         assertEquals("下载成功，请主动安装使用", ((TextView) splash.findViewById(R.id.tv_version)).getText().toString());
         assertTrue(splash.isFinishing());

@@ -47,8 +47,8 @@ public class StatisticsTest extends AppTestBase {
         activity.findViewById(R.id.collectStatistics).performClick();
         idleFor(0);
         rebuildView(activity, "CollectStatisticsContentFragment"); // the rebuilt view works as the first
-        final ListView list = (ListView) activity.findViewById(R.id.lv_CollectList);
-        final TextView collectRate = (TextView) activity.findViewById(R.id.collectRate);
+        final ListView list = activity.findViewById(R.id.lv_CollectList);
+        final TextView collectRate = activity.findViewById(R.id.collectRate);
         waitUntil(() -> list.getAdapter().getCount() > 0 && collectRate.getText().toString().contains("/"));
 
         int all = list.getAdapter().getCount(), collected = 0, onTime = 0;
@@ -95,7 +95,7 @@ public class StatisticsTest extends AppTestBase {
         }
         activity.findViewById(R.id.collectRecordType).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ListView types = (ListView) dialog.findViewById(R.id.typeList);
+        ListView types = dialog.findViewById(R.id.typeList);
         int position = 0;
         View item;
         while (!type.equals(((TextView) (item = types.getAdapter().getView(position, null, types)).findViewById(R.id.typeText)).getText().toString())) {

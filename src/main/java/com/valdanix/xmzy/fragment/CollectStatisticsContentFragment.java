@@ -244,15 +244,15 @@ public class CollectStatisticsContentFragment extends Fragment implements View.O
     }
 
     private void initView() {
-        iv_dateDialog = (ImageView) view.findViewById(R.id.dateDialog);
-        refresh = (ImageView) view.findViewById(R.id.refresh);
-        tvDate = (TextView) view.findViewById(R.id.tv_date);
-        collectRecordType = (TextView) view.findViewById(R.id.collectRecordType);
-        lvCollectList = (ListView) view.findViewById(R.id.lv_CollectList);
-        mCollectRatePercent = (TextView) view.findViewById(R.id.collectRatePercent);
-        mCollectRate = (TextView) view.findViewById(R.id.collectRate);
-        mOnTimeRatePercent = (TextView) view.findViewById(R.id.onTimeRatePercent);
-        mOnTimeRate = (TextView) view.findViewById(R.id.onTimeRate);
+        iv_dateDialog = view.findViewById(R.id.dateDialog);
+        refresh = view.findViewById(R.id.refresh);
+        tvDate = view.findViewById(R.id.tv_date);
+        collectRecordType = view.findViewById(R.id.collectRecordType);
+        lvCollectList = view.findViewById(R.id.lv_CollectList);
+        mCollectRatePercent = view.findViewById(R.id.collectRatePercent);
+        mCollectRate = view.findViewById(R.id.collectRate);
+        mOnTimeRatePercent = view.findViewById(R.id.onTimeRatePercent);
+        mOnTimeRate = view.findViewById(R.id.onTimeRate);
     }
 
     @Override
@@ -277,12 +277,12 @@ public class CollectStatisticsContentFragment extends Fragment implements View.O
 
     private void showTypePopu() {
         View view = View.inflate(getActivity(), R.layout.dialog_coll_count_type, null);
-        final ListView typeList = (ListView) view.findViewById(R.id.typeList);
+        final ListView typeList = view.findViewById(R.id.typeList);
         typeList.setAdapter(new ArrayAdapter<String>(getActivity(), crtype) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = View.inflate(getActivity(), R.layout.dialog_item_text, null);
-                TextView typeText = (TextView) view.findViewById(R.id.typeText);
+                TextView typeText = view.findViewById(R.id.typeText);
                 typeText.setText(crtype.get(position));
                 return view;
             }

@@ -126,18 +126,18 @@ public class HomePageContentFragment extends Fragment implements View.OnClickLis
     }
 
     private void initView(View view) {
-        lv_car_collect_list = (ListView) view.findViewById(R.id.lv_car_collect_list);
-        tv_arrive_station = (TextView) view.findViewById(R.id.tv_arrive_station);
-        tv_arrive_num = (TextView) view.findViewById(R.id.tv_arrive_num);
-        tv_arrive_time = (TextView) view.findViewById(R.id.tv_arrive_time);
-        tv_collect_road = (TextView) view.findViewById(R.id.tv_collect_road);
-        tv_collect_car_code = (TextView) view.findViewById(R.id.tv_collect_car_code);
-        tv_guess_time = (TextView) view.findViewById(R.id.tv_guess_time);
-        tv_distance = (TextView) view.findViewById(R.id.tv_distance);
-        tv_none_text = (TextView) view.findViewById(R.id.tv_none_text);
+        lv_car_collect_list = view.findViewById(R.id.lv_car_collect_list);
+        tv_arrive_station = view.findViewById(R.id.tv_arrive_station);
+        tv_arrive_num = view.findViewById(R.id.tv_arrive_num);
+        tv_arrive_time = view.findViewById(R.id.tv_arrive_time);
+        tv_collect_road = view.findViewById(R.id.tv_collect_road);
+        tv_collect_car_code = view.findViewById(R.id.tv_collect_car_code);
+        tv_guess_time = view.findViewById(R.id.tv_guess_time);
+        tv_distance = view.findViewById(R.id.tv_distance);
+        tv_none_text = view.findViewById(R.id.tv_none_text);
 
-        tv_near_collect_name = (TextView) view.findViewById(R.id.tv_near_collect_name);
-        tv_near_collect_distance = (TextView) view.findViewById(R.id.tv_near_collect_distance);
+        tv_near_collect_name = view.findViewById(R.id.tv_near_collect_name);
+        tv_near_collect_distance = view.findViewById(R.id.tv_near_collect_distance);
 
         ll_collect_base_info_layout = view.findViewById(R.id.ll_collect_base_info_layout);
         ll_collect_base_info_layout_top = view.findViewById(R.id.ll_collect_base_info_layout_top);

@@ -80,22 +80,22 @@ public class MyContentFragment extends Fragment implements View.OnClickListener 
 
 
     private void initView(View view) {
-        mSetCollect = (LinearLayout) view.findViewById(R.id.setCollect);
+        mSetCollect = view.findViewById(R.id.setCollect);
         mSetCollect.setOnClickListener(MyContentFragment.this);
-        mDataRefresh = (LinearLayout) view.findViewById(R.id.dataRefresh);
+        mDataRefresh = view.findViewById(R.id.dataRefresh);
         mDataRefresh.setOnClickListener(MyContentFragment.this);
-        mSetNotice = (LinearLayout) view.findViewById(R.id.setNotice);
+        mSetNotice = view.findViewById(R.id.setNotice);
         mSetNotice.setOnClickListener(MyContentFragment.this);
-        mSetNoticeMode = (LinearLayout) view.findViewById(R.id.setNoticeMode);
+        mSetNoticeMode = view.findViewById(R.id.setNoticeMode);
         mSetNoticeMode.setOnClickListener(MyContentFragment.this);
-        mSignout = (LinearLayout) view.findViewById(R.id.signout);
+        mSignout = view.findViewById(R.id.signout);
         mSignout.setOnClickListener(MyContentFragment.this);
-        mExit = (LinearLayout) view.findViewById(R.id.exit);
+        mExit = view.findViewById(R.id.exit);
         mExit.setOnClickListener(MyContentFragment.this);
         view.findViewById(R.id.messageNotice).setOnClickListener(MyContentFragment.this);
-        mDataRefreshFrequency = (TextView) view.findViewById(R.id.dataRefreshFrequency);// 刷新频率的提示
-        tv_noticeMode = (TextView) view.findViewById(R.id.noticeMode);
-        tv_arriveNoticeMode = (TextView) view.findViewById(R.id.tv_arriveNoticeMode);
+        mDataRefreshFrequency = view.findViewById(R.id.dataRefreshFrequency);// 刷新频率的提示
+        tv_noticeMode = view.findViewById(R.id.noticeMode);
+        tv_arriveNoticeMode = view.findViewById(R.id.tv_arriveNoticeMode);
         // Selected state is what a TextView needs for marquee scrolling when its layout enables
         // it.
         tv_arriveNoticeMode.setSelected(true);
@@ -182,12 +182,12 @@ public class MyContentFragment extends Fragment implements View.OnClickListener 
     // 显示设置到站提醒的提醒方式界面
     private void showArriveNoticeMode() {
         View view = View.inflate(getActivity(), R.layout.dialog_arrive_notice, null);
-        final ListView arriveNoticeTypeList = (ListView) view.findViewById(R.id.arriveNoticeTypeList);
+        final ListView arriveNoticeTypeList = view.findViewById(R.id.arriveNoticeTypeList);
         arriveNoticeTypeList.setAdapter(new ArrayAdapter<String>(getActivity(), arriveNoticeMode) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = View.inflate(getActivity(), R.layout.dialog_item_text, null);
-                TextView typeText = (TextView) view.findViewById(R.id.typeText);
+                TextView typeText = view.findViewById(R.id.typeText);
                 typeText.setText(arriveNoticeMode.get(position));
                 return view;
             }
@@ -205,7 +205,7 @@ public class MyContentFragment extends Fragment implements View.OnClickListener 
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) { // 点击事件
                 View contentView = View.inflate(getActivity(), R.layout.dialog_arrive_notice, null);
 
-                final ListView arriveNoticeTypeList = (ListView) contentView.findViewById(R.id.arriveNoticeTypeList);
+                final ListView arriveNoticeTypeList = contentView.findViewById(R.id.arriveNoticeTypeList);
                 // Position maps to the enum by order, so the arriveNoticeMode list and
                 // ArriveNoticeMode must stay in the same order.
                 ArriveNoticeMode mode = ArriveNoticeMode.getEnumByPosition(position);
@@ -216,7 +216,7 @@ public class MyContentFragment extends Fragment implements View.OnClickListener 
                             @Override
                             public View getView(int position, View convertView, ViewGroup parent) {
                                 View view = View.inflate(getActivity(), R.layout.dialog_item_text, null);
-                                TextView typeText = (TextView) view.findViewById(R.id.typeText);
+                                TextView typeText = view.findViewById(R.id.typeText);
                                 typeText.setText(ArriveNoticeModeStation.getEnumByPosition(position).content);
                                 return view;
                             }
@@ -227,7 +227,7 @@ public class MyContentFragment extends Fragment implements View.OnClickListener 
                             @Override
                             public View getView(int position, View convertView, ViewGroup parent) {
                                 View view = View.inflate(getActivity(), R.layout.dialog_item_text, null);
-                                TextView typeText = (TextView) view.findViewById(R.id.typeText);
+                                TextView typeText = view.findViewById(R.id.typeText);
                                 typeText.setText(ArriveNoticeModeMileage.getEnumByPosition(position).content);
                                 return view;
                             }
@@ -272,14 +272,14 @@ public class MyContentFragment extends Fragment implements View.OnClickListener 
     // 显示提醒方式
     private void showNoticeMode() {
         View view = View.inflate(getActivity(), R.layout.dialog_notice_mode, null);
-        ListView typeList = (ListView) view.findViewById(R.id.modeList);
+        ListView typeList = view.findViewById(R.id.modeList);
         typeList.setAdapter(new ArrayAdapter<String>(getActivity(), noticeMode) {
             @Override
             public View getView(int position, View convertView,
                                 ViewGroup parent) {
                 View view = View.inflate(getActivity(),
                         R.layout.dialog_item_text, null);
-                TextView typeText = (TextView) view.findViewById(R.id.typeText);
+                TextView typeText = view.findViewById(R.id.typeText);
                 typeText.setText(noticeMode.get(position));
                 return view;
             }
@@ -331,7 +331,7 @@ public class MyContentFragment extends Fragment implements View.OnClickListener 
     private void setDataRefreshFrequency(String title, final String hint) {
         View view = View.inflate(getActivity(), R.layout.dialog_datarefresh,
                 null);
-        final EditText refreshFrequency = (EditText) view
+        final EditText refreshFrequency = view
                 .findViewById(R.id.refreshFrequency);
         CnDialogFactory.createDialogByView(getActivity(), title, "确认", "取消",
                 view, new OnDialogClickListener() {
@@ -368,7 +368,7 @@ public class MyContentFragment extends Fragment implements View.OnClickListener 
     private void setArriveNoticeFrequency(String title, final String hint, final AlertDialog arriveNotice) {
         View view = View.inflate(getActivity(), R.layout.dialog_datarefresh,
                 null);
-        final EditText refreshFrequency = (EditText) view
+        final EditText refreshFrequency = view
                 .findViewById(R.id.refreshFrequency);
         CnDialogFactory.createDialogByView(getActivity(), title, "确认", "取消",
                 view, new OnDialogClickListener() {
