@@ -80,8 +80,7 @@ public class CollectQueryFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View root = View.inflate(getActivity(), R.layout.fragment_collect_query, null);
-        return root;
+        return View.inflate(getActivity(), R.layout.fragment_collect_query, null);
     }
 
     @Override

@@ -39,7 +39,6 @@ import com.valdanix.xmzy.model.CollCountInfo;
 import com.valdanix.xmzy.model.OpStatusEnum;
 import com.valdanix.xmzy.util.Constants;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -213,15 +212,13 @@ public class CollectStatisticsContentFragment extends Fragment implements View.O
                     // The value is read as a fraction with any "%" removed and multiplied by 100,
                     // e.g. "0.8567" becomes 85.67, shown as "85.67%". Any other non-numeric text
                     // makes new Double throw NumberFormatException.
-                    BigDecimal bigDecimal = ConvertUtil.reserveDecimalsFormat(new Double(percent.replace("%", "")) * 100, 2);
-                    percent = bigDecimal.doubleValue() + "%";
+                    percent = ConvertUtil.reserveDecimalsFormat(new Double(percent.replace("%", "")) * 100, 2).doubleValue() + "%";
                 }
                 mCollectRatePercent.setText(percent);
                 // The percent variable is reused for the on-time rate and converted the same way.
                 percent = classCount.getData().getOnTimePer().replaceAll("NaN", "0%");
                 if (!percent.equals("0%")) {
-                    BigDecimal bigDecimal = ConvertUtil.reserveDecimalsFormat(new Double(percent.replace("%", "")) * 100, 2);
-                    percent = bigDecimal.doubleValue() + "%";
+                    percent = ConvertUtil.reserveDecimalsFormat(new Double(percent.replace("%", "")) * 100, 2).doubleValue() + "%";
                 }
                 mOnTimeRate.setText("今日准点率:(" + classCount.getData().getOntimeStr() + ")"); //准点总数
                 mOnTimeRatePercent.setText(percent);

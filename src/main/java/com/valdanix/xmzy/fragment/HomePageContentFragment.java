@@ -234,8 +234,7 @@ public class HomePageContentFragment extends Fragment implements View.OnClickLis
 
     @Subscribe
     public void onReceiveEvent(NearestInfoEvent event) {
-        NearCollectPointInfo info = event.info;
         // A null info shows the placeholder again.
-        initNearCollect(info);
+        initNearCollect(event.info);
     }
 }

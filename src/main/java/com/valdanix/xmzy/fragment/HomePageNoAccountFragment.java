@@ -231,8 +231,7 @@ public class HomePageNoAccountFragment extends Fragment implements View.OnClickL
     @Subscribe
     public void onReceiveEvent(NearestInfoEvent event){
         // A null info falls back to the placeholder text.
-        NearCollectPointInfo info = event.info;
-        initNearCollect(info);
+        initNearCollect(event.info);
     }
 
 }

@@ -32,16 +32,13 @@ public class TimeChangedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         //接收到广播启动数据更新定时服务
         if (!Utils.isServiceRunning(context, VehicleDataUpdateService.class.getName())) {
-            Intent vehicleDataUpdateService = new Intent(context, VehicleDataUpdateService.class);
-            context.startService(vehicleDataUpdateService);
+            context.startService(new Intent(context, VehicleDataUpdateService.class));
         }
         if (!Utils.isServiceRunning(context, TimeService.class.getName())) {
-            Intent timeService = new Intent(context,TimeService.class);
-            context.startService(timeService);
+            context.startService(new Intent(context,TimeService.class));
         }
         if (!Utils.isServiceRunning(context, BaiduLocationService.class.getName())) {
-            Intent locationService = new Intent(context,BaiduLocationService.class);
-            context.startService(locationService);
+            context.startService(new Intent(context,BaiduLocationService.class));
         }
         if (!StringUtils.isEmpty(Tag)) {
             VorLog.e(Tag + TimeChangedReceiver.class.getSimpleName() + " Receiver is Running");

@@ -83,8 +83,7 @@ public class UpdateServiceRequest {
      * @return
      */
     private static boolean isNotUserLogin(Context context) {
-        String staffId = SharePreferUtil.getStaffId(context);
-        return StringUtils.isEmptyWithNull(staffId);
+        return StringUtils.isEmptyWithNull(SharePreferUtil.getStaffId(context));
     }
 
     /**
@@ -109,8 +108,7 @@ public class UpdateServiceRequest {
             params.put("latitude", currentLatlng.latitude);
             params.put("maxDistance", 1000);
         } else {
-            String staffId = SharePreferUtil.getStaffId(context);
-            params.put("userId", staffId);
+            params.put("userId", SharePreferUtil.getStaffId(context));
         }
         params.put("tenantCode", Constants.TenantCode);
         params.put("tenantId", Constants.TenantId);
