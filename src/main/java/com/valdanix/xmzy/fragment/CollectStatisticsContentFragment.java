@@ -96,14 +96,14 @@ public class CollectStatisticsContentFragment extends Fragment implements View.O
         requeClassCountList(true);
         //初始化收集记录列表类型
         crtype.clear();
-        crtype.add(OpStatusEnum.getValueByKey(5));
-        crtype.add(OpStatusEnum.getValueByKey(0));
-        crtype.add(OpStatusEnum.getValueByKey(1));
-        crtype.add(OpStatusEnum.getValueByKey(2));
-        crtype.add(OpStatusEnum.getValueByKey(3));
-        crtype.add(OpStatusEnum.getValueByKey(4));
-        collectRecordType.setText(OpStatusEnum.getValueByKey(5));
-        queryType = OpStatusEnum.getValueByKey(5);
+        crtype.add(OpStatusEnum.getValueByKey(OpStatusEnum.ALL.key));
+        crtype.add(OpStatusEnum.getValueByKey(OpStatusEnum.WAIT.key));
+        crtype.add(OpStatusEnum.getValueByKey(OpStatusEnum.ON_TIME.key));
+        crtype.add(OpStatusEnum.getValueByKey(OpStatusEnum.EARLY.key));
+        crtype.add(OpStatusEnum.getValueByKey(OpStatusEnum.LATE.key));
+        crtype.add(OpStatusEnum.getValueByKey(OpStatusEnum.MISSED.key));
+        collectRecordType.setText(OpStatusEnum.getValueByKey(OpStatusEnum.ALL.key));
+        queryType = OpStatusEnum.getValueByKey(OpStatusEnum.ALL.key);
 
         //初始化收集列表
         adapter = new CollectCountAdapter(getActivity(), collDatas);
@@ -143,7 +143,7 @@ public class CollectStatisticsContentFragment extends Fragment implements View.O
                 CollCountInfo collCountInfo = new Gson().fromJson(result.toString(), CollCountInfo.class);
                 List<CollCountInfo.DataBean> data = collCountInfo.getData();
                 //手动筛选数据
-                if (collCountInfo.getResult() == 0 && !queryType.equals(OpStatusEnum.getValueByKey(5))) {
+                if (collCountInfo.getResult() == 0 && !queryType.equals(OpStatusEnum.getValueByKey(OpStatusEnum.ALL.key))) {
                     // After a removal the indices shift, so i is reset to -1 and the loop rescans
                     // from index 0 on the next pass.
                     for (int i = 0; i < data.size(); i++) {
