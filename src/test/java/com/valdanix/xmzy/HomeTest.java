@@ -13,6 +13,7 @@ import com.valdanix.xmzy.activity.TaskActivity;
 import com.valdanix.xmzy.activity.TaskNoAccountActivity;
 import com.valdanix.xmzy.adapter.CarCollectAdapter;
 import com.valdanix.xmzy.eventbus.CarArriveEvent;
+import com.valdanix.xmzy.fragment.MyContentFragment;
 import com.valdanix.xmzy.map.BaiduMapLocationManager;
 import com.valdanix.xmzy.model.ArriveNoticeMode;
 import com.valdanix.xmzy.model.CarCollectInfo;
@@ -133,7 +134,7 @@ public class HomeTest extends AppTestBase {
         // in every mode a vehicle at the point (0 stops) goes after the passed ones
         for (ArriveNoticeMode mode : ArriveNoticeMode.values()) {
             com.valdanix.xmzy.util.SharePreferUtil.saveNoticeModeKey(task, mode.id);
-            task.sendBroadcast(new Intent("notice_mode_changed_action"));
+            task.sendBroadcast(new Intent(MyContentFragment.NOTICE_MODE_CHANGED_ACTION));
             shadowOf(android.os.Looper.getMainLooper()).idle();
             EventBus.getDefault().post(new CarArriveEvent(new ArrayList<>(Arrays.asList(a, b, c, d, e))));
             assertEquals("e a d b c", order(list));

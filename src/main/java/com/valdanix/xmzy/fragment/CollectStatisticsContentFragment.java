@@ -37,6 +37,7 @@ import com.valdanix.xmzy.eventbus.CollectRefreshEvent;
 import com.valdanix.xmzy.model.ClassCount;
 import com.valdanix.xmzy.model.CollCountInfo;
 import com.valdanix.xmzy.model.OpStatusEnum;
+import com.valdanix.xmzy.service.DataChangedAction;
 import com.valdanix.xmzy.util.Constants;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class CollectStatisticsContentFragment extends Fragment implements View.O
         changeNotice = new ChangeNotice();
         // The action string must match the check in ChangeNotice.onReceive. The receiver is
         // unregistered in onDestroy.
-        getActivity().registerReceiver(changeNotice, new IntentFilter("data_changed_collect_count_success_action"));
+        getActivity().registerReceiver(changeNotice, new IntentFilter(DataChangedAction.DATA_CHANGED_COLLECT_COUNT_SUCCESS_ACTION));
     }
 
     /**
@@ -346,7 +347,7 @@ public class CollectStatisticsContentFragment extends Fragment implements View.O
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("data_changed_collect_count_success_action")) {
+            if (intent.getAction().equals(DataChangedAction.DATA_CHANGED_COLLECT_COUNT_SUCCESS_ACTION)) {
                 requeClassCountRate(false);
                 requeClassCountList(false);
             }

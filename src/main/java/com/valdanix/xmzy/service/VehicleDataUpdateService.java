@@ -41,7 +41,7 @@ public class VehicleDataUpdateService extends Service {
         mTimeChangedReceiver = new TimeChangedReceiver("TimeService");
         // TIME_TICK is delivered only to receivers registered at runtime, so it is registered
         // here, and unregistered in onDestroy.
-        registerReceiver(mTimeChangedReceiver, new IntentFilter("android.intent.action.TIME_TICK"));
+        registerReceiver(mTimeChangedReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
 
         initAlarmManagerConfig();
     }
