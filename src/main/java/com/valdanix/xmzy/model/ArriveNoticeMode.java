@@ -17,9 +17,9 @@ public enum ArriveNoticeMode {
     public String id;//对应服务端接口返回的key
     public String content;//对应页面显示内容
 
-    ArriveNoticeMode(String id, String mode) {
+    ArriveNoticeMode(String id, String content) {
         this.id = id;
-        this.content = mode;
+        this.content = content;
     }
 
     /**

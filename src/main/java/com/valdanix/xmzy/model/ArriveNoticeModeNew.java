@@ -17,9 +17,9 @@ public enum ArriveNoticeModeNew {
     public String id;//对应服务端接口返回的key
     public String content;//对应页面显示内容
 
-    ArriveNoticeModeNew(String id, String mode) {
+    ArriveNoticeModeNew(String id, String content) {
         this.id = id;
-        this.content = mode;
+        this.content = content;
     }
 
     /**

@@ -149,19 +149,19 @@ public class UpdateServiceRequest {
      * @param context
      */
     public static void checkShowNotice(List<CarCollectInfo> list,Context context){
-        ArriveNoticeMode mArriveNoticeMode = ArriveNoticeMode.getValueById(com.valdanix.xmzy.util.SharePreferUtil.getNoticeMode(context));
-        int mNoticeModeValue = com.valdanix.xmzy.util.SharePreferUtil.getNoticeModeValue(context);
+        ArriveNoticeMode arriveNoticeMode = ArriveNoticeMode.getValueById(com.valdanix.xmzy.util.SharePreferUtil.getNoticeMode(context));
+        int noticeModeValue = com.valdanix.xmzy.util.SharePreferUtil.getNoticeModeValue(context);
         int count = 0;
         // Each mode starts notification ids at its own base: StationNumber from 1, Time from 101,
         // Mileage from 301. Time ids reach 301 only after 200 notices in one call.
-        switch (mArriveNoticeMode) {
+        switch (arriveNoticeMode) {
             case StationNumber:
                 count = 0;
                 for (CarCollectInfo info : list) {
                     // Only vehicles exactly the configured number of stations away trigger a
                     // notice. A count of zero or below never does.
                     if (info.stationNum > 0) {
-                        if (info.stationNum == mNoticeModeValue) {
+                        if (info.stationNum == noticeModeValue) {
                             StringBuilder sb = new StringBuilder(info.cpName);
                             // Adds the collection point suffix only when the name does not already
                             // contain it.
@@ -178,12 +178,12 @@ public class UpdateServiceRequest {
                 count = 100;
                 for (CarCollectInfo info : list) {
                     //距离预计到达的分钟数
-                    double temp = (info.preArriveTime - DateUtils.getCurrTimeMillis()) / 60000.0;
+                    double minutes = (info.preArriveTime - DateUtils.getCurrTimeMillis()) / 60000.0;
                     // A predicted time already reached or passed produces no notice.
-                    if (temp <= 0){
+                    if (minutes <= 0){
 
-                    }else if (temp <= mNoticeModeValue){
-                        sendArriveNotice(context, ++count, info, info.cpName +" 还有" + ConvertUtil.reserveDecimalsFormat(temp,2)+ "分钟到达");
+                    }else if (minutes <= noticeModeValue){
+                        sendArriveNotice(context, ++count, info, info.cpName +" 还有" + ConvertUtil.reserveDecimalsFormat(minutes,2)+ "分钟到达");
                     }
                 }
                 break;
@@ -192,7 +192,7 @@ public class UpdateServiceRequest {
                 for (CarCollectInfo info : list) {
                     // The configured value is compared directly with distance. Below 0.01 the text
                     // says arriving soon instead of a number.
-                    if (info.distance <= mNoticeModeValue){
+                    if (info.distance <= noticeModeValue){
                         if (info.distance < 0.01){
                             sendArriveNotice(context, ++count, info, info.cpName +" 即将到达");
                         }else {
