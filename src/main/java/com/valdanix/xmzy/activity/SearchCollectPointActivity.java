@@ -198,9 +198,8 @@ public class SearchCollectPointActivity extends BaseActivity implements View.OnC
 	}
 
 	private void reqGetCollectPointList(boolean isRefresh) {
-		// A refresh always asks for page 0, and load-more asks for
-		// the last loaded page plus one. A failed load-more leaves the field unchanged, so the
-		// same page is asked for again.
+		// A refresh always asks for page 0, and load-more asks for the last loaded page plus one.
+		// A failed load-more leaves the field unchanged, so the same page is asked for again.
 		int requestPageNo = isRefresh ? 0 : pageNo + 1;
 		Map<String, Object> params = new HashMap<>();
 		params.put("cpName", searchText);// 收集点名称

@@ -13,6 +13,7 @@ import com.valdanix.common.base.CnBaseAdapter;
 import com.valdanix.common.util.DateUtils;
 import com.valdanix.common.util.VorLog;
 import com.valdanix.xmzy.R;
+import com.valdanix.xmzy.fragment.MyContentFragment;
 import com.valdanix.xmzy.model.ArriveNoticeMode;
 import com.valdanix.xmzy.model.CarCollectInfo;
 import com.valdanix.xmzy.util.SharePreferUtil;
@@ -37,7 +38,7 @@ public class CarCollectAdapter extends CnBaseAdapter<CarCollectInfo, CarCollectA
         mNoticeModeChangedReceiver = new NoticeModeChangedReceiver();
         // Registered on the context passed in, so onDestroy must run before that context goes
         // away.
-        context.registerReceiver(mNoticeModeChangedReceiver, new IntentFilter("notice_mode_changed_action"));
+        context.registerReceiver(mNoticeModeChangedReceiver, new IntentFilter(MyContentFragment.NOTICE_MODE_CHANGED_ACTION));
     }
 
     public void onDestroy() {
